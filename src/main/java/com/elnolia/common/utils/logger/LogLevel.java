@@ -1,0 +1,6 @@
+package com.elnolia.common.utils.logger;
+
+public enum LogLevel {
+    FULL,
+    NONE,
+}

@@ -1,0 +1,12 @@
+package com.elnolia.game.model.ui.floatview.web;
+
+import android.app.Activity;
+
+import com.elnolia.common.ui.PBasePresneter;
+
+public class FloatWebPresenter extends PBasePresneter<FloatWebContract.View> implements FloatWebContract.Presenter {
+
+    public FloatWebPresenter(Activity mActivity, FloatWebContract.View mView) {
+        super(mActivity, mView);
+    }
+}

@@ -1,0 +1,15 @@
+package com.elnolia.game.model.ui.logout;
+
+import android.app.Activity;
+
+import com.elnolia.common.ui.PBasePresneter;
+
+/**
+ * Adds nothing to the base presenter; the dialog only calls onDetached.
+ */
+public class ExitPresenter extends PBasePresneter<ExitContract.View> implements ExitContract.Presenter {
+
+    public ExitPresenter(Activity mActivity, ExitContract.View mView) {
+        super(mActivity, mView);
+    }
+}

@@ -1,0 +1,11 @@
+package com.elnolia.network.interfaces;
+
+/**
+ * Result callback carrying the response JSON string, or a failure message.
+ */
+public interface IApiCallback {
+
+    public void onSuccess(String LoginJson);
+
+    public void onFailed(String message);
+}

@@ -1,0 +1,69 @@
+package com.elnolia.payment.strategy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.elnolia.common.utils.logger.Logger;
+import com.elnolia.payment.callback.PayCallback;
+import com.elnolia.payment.models.OrderInfo;
+import com.elnolia.payment.models.PayChannel;
+import com.elnolia.payment.ui.AppPayLauncherWebDialog;
+
+/**
+ * Alipay H5 channel. Payment runs inside a web dialog, and the outcome comes back only through
+ * onActivityResult.
+ */
+public class AlipayH5Strategy extends AbstractStrategy implements PayStrategy {
+
+    @Override
+    public void init(Activity activity) {
+
+    }
+
+    @Override
+    public void pay(Activity activity, OrderInfo orderInfo, PayCallback callback) {
+        if (callback == null) {
+            Logger.i("HA_Payment2.2.1:AlipayH5 callback 为空!");
+            return;
+        }
+        setPayStrategyCallback(callback);
+        AppPayLauncherWebDialog dialog = new AppPayLauncherWebDialog(activity);
+        dialog.setOrderInfo(orderInfo);
+        dialog.show();
+    }
+
+    @Override
+    public boolean selected(OrderInfo orderInfo) {
+        // An order with no pay channel is never selected, although the match below is made on the
+        // use channel string.
+        if (orderInfo == null || orderInfo.getPayChannel() == null) {
+            return false;
+        }
+        return TextUtils.equals(orderInfo.getUseChannel(), PayChannel.Alipay.getValue());
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onActivityResult(String orderId, int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            // Only this request code is handled. An empty order id reports failure; otherwise the
+            // result is reported as unknown, never as success.
+            case REQUEST_CODE_ALIPAY_APP_VIA_H5:
+                if (TextUtils.isEmpty(orderId)) {
+                    Logger.i("HA_Payment2.2.1:AlipayH5#onActivityResult ===> 支付失败");
+                    onPayFailure(REQUEST_CODE_WECHAT_APP, "支付失败");
+                    return;
+                }
+                Logger.i("HA_Payment2.2.1:AlipayH5#onActivityResult ===> 支付结果未知");
+                onPayFailure(REQUEST_CODE_ALIPAY_APP_VIA_H5, "支付结果未知");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.elnolia.payment.ui.ticket;
+
+import android.app.Activity;
+
+import com.elnolia.common.ui.PBasePresneter;
+
+/**
+ * Adds nothing to PBasePresneter; it only binds the ticket dialog's view type.
+ */
+public class TicketPayPresenter extends PBasePresneter<TicketPayContract.View> implements TicketPayContract.Presenter {
+    public TicketPayPresenter(Activity mActivity, TicketPayContract.View mView) {
+        super(mActivity, mView);
+    }
+}
