@@ -352,6 +352,7 @@ public class BaseWebChromeClient extends WebChromeClient {
         try {
             this.imageName = String.valueOf(System.currentTimeMillis());
             //创建File对象，用于存储拍照后的图片
+            if (PATH == null) PATH = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
             File file = new File(PATH);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
@@ -372,6 +373,7 @@ public class BaseWebChromeClient extends WebChromeClient {
 
         } catch (Exception e) {
             Logger.e(e.toString());
+            onReceiveValue();
         }
     }
 

@@ -105,6 +105,7 @@ public abstract class BaseObserver<T> implements Observer<String> {
 
     @Override
     public void onError(Throwable e) {
+        if (!TextUtils.isEmpty(msg)) onRequestEnd();
         if (e instanceof HttpException) {//   HTTP错误
             onException(NetCode.BAD_NETWORK);
         } else if (e instanceof ConnectException

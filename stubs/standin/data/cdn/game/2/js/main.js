@@ -1,0 +1,1 @@
+var game = {name: "stand-in", build: 2, news: "update 2"};
