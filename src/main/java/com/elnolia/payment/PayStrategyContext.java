@@ -10,6 +10,7 @@ import com.elnolia.payment.strategy.AlipayStrategy;
 import com.elnolia.payment.strategy.CodepayStrategy;
 import com.elnolia.payment.strategy.BrameLioAlipayAppStrategy;
 import com.elnolia.payment.strategy.BrameLioAlipayH5Strategy;
+import com.elnolia.payment.strategy.FuyouAlipayH5Strategy;
 import com.elnolia.payment.strategy.PayStrategy;
 import com.elnolia.payment.strategy.TengtrenAlipayAppStrategy;
 import com.elnolia.payment.strategy.TengtrenAlipayH5Strategy;
@@ -46,7 +47,11 @@ public class PayStrategyContext {
         ticketPayStrategy.init(activity);
         PayStrategy aliPayH5Strategy = new AlipayH5Strategy();
         aliPayH5Strategy.init(activity);
+        PayStrategy fuyouAlipayH5Strategy = new FuyouAlipayH5Strategy();
+        fuyouAlipayH5Strategy.init(activity);
 
+        //每次 init 重建列表，不保留上一个 Activity 的策略
+        PAY_STRATEGIES.clear();
         //这里支付的顺序从上到下，有相同的渠道参数，会执行最先那个渠道
         PAY_STRATEGIES.add(alipayStrategy);
         PAY_STRATEGIES.add(aliPayH5Strategy);
@@ -55,6 +60,7 @@ public class PayStrategyContext {
         PAY_STRATEGIES.add(wechatH5PayStrategy);
         PAY_STRATEGIES.add(tengtranAlipayAppStrategy);
         PAY_STRATEGIES.add(tengtranAlipayH5Strategy);
+        PAY_STRATEGIES.add(fuyouAlipayH5Strategy);
         PAY_STRATEGIES.add(codePayStrategy);
         PAY_STRATEGIES.add(ticketPayStrategy);
     }

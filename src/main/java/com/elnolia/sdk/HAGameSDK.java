@@ -93,14 +93,14 @@ public class HAGameSDK  {
             // Any mode other than 1 is stored as 0. Mode 1 always initialises at once. Mode 0
             // initialises at once on API 29 and above, and below that it shows the treaty dialog
             // instead of calling init here.
-            Constants.MODEL = HAGameParams.getInstance().getAgreeBean().getMode() == 1 ? 1 : 0;
+            Constants.MODEL = HASDKManager.getInstance().getmAgreeBean().getMode() == 1 ? 1 : 0;
             if (Constants.MODEL == 1) {
                 HASDKManager.getInstance().init(activity);
             } else {
                 if (Build.VERSION.SDK_INT >= 29) {
                     HASDKManager.getInstance().init(activity);
                 } else {
-                    DialogManager.getInstance().showTreaty(activity, jsonObject.toString(), HAGameParams.getInstance().getAgreeBean());
+                    DialogManager.getInstance().showTreaty(activity, jsonObject.toString(), HASDKManager.getInstance().getmAgreeBean());
                 }
             }
 

@@ -42,7 +42,7 @@ public class StrokeTextView extends TextView {
         TextPaint tp = borderText.getPaint();
         tp.setStrokeWidth(strokeWidth); // 描边宽度
         tp.setStyle(Paint.Style.STROKE); // 描边种类
-        strokeColor = getResources().getIdentifier("strokeColor", "color", context.getPackageName());
+        strokeColor = getResources().getColor(getResources().getIdentifier("strokeColor", "color", context.getPackageName()));
         borderText.setTextColor(strokeColor); // 描边颜色
         borderText.setGravity(getGravity()); // 位置
     }

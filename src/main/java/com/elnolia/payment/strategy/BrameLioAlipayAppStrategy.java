@@ -108,7 +108,8 @@ public class BrameLioAlipayAppStrategy extends AbstractStrategy implements PaySt
 
     @Override
     public void onPluginError(Throwable throwable) {
-        // Plugin errors are only logged, and the PayCallback receives no result.
+        // Plugin errors are logged and reported as a failure.
         Logger.i(throwable.toString());
+        onPayFailure(REQUEST_CODE_WECHAT_APP, "插件错误：" + throwable.getMessage());
     }
 }

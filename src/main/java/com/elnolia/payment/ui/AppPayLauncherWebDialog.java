@@ -56,7 +56,6 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                         //BrameLioAlipayH5
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            mActivity.startActivity(intent);
                             mActivity.startActivityForResult(intent, 771);
                             onPageExit();
                         } catch (Exception e) {
@@ -81,18 +80,16 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                         //腾创付
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            mActivity.startActivity(intent);
                             mActivity.startActivityForResult(intent, 771);
                             onPageExit();
                         } catch (Exception e) {
                             showToast("请先安装支付宝");
                             e.printStackTrace();
                         }
-                    } else if (TextUtils.equals(orderInfo.getPayChannel().getValue(), PayChannel.Alipay.getValue())) {
+                    } else if (orderInfo.getPayChannel().isAlipayChannel()) {
                         //支付宝
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            mActivity.startActivity(intent);
                             mActivity.startActivityForResult(intent, 771);
                             onPageExit();
                         } catch (Exception e) {

@@ -46,13 +46,14 @@ public class HAGameSDKLogin {
                 return;
             }
             if (TextUtils.isEmpty(HASDKManager.getInstance().getConfigInfo().getUser())) {
-                HASDKManager.getInstance().getConfigInfo().setUser(SpUtils.get(activity, "hasdk_preferences", "elnolia_acc", ""));
-                HASDKManager.getInstance().getConfigInfo().setPwd(SpUtils.get(activity, "hasdk_preferences", "elnolia_psd", ""));
+                HASDKManager.getInstance().getConfigInfo().setUser(SpUtils.get(activity, "Elnolia_ExtensionCommon", "elnolia_acc", ""));
+                HASDKManager.getInstance().getConfigInfo().setPwd(SpUtils.get(activity, "Elnolia_ExtensionCommon", "elnolia_psd", ""));
                 HAGameParams.getInstance().setIsRegChannel("1");
                 DialogManager.getInstance().showLogin(activity);
                 return;
             } else {
                 autoSignIn(activity);
+                return;
             }
         }
 
@@ -62,8 +63,8 @@ public class HAGameSDKLogin {
                 HASDKManager.getInstance().pUser.signIn();
             } else {
                 if (TextUtils.isEmpty(HASDKManager.getInstance().getConfigInfo().getUser())) {
-                    HASDKManager.getInstance().getConfigInfo().setUser(SpUtils.get(activity, "hasdk_preferences", "elnolia_acc", ""));
-                    HASDKManager.getInstance().getConfigInfo().setPwd(SpUtils.get(activity, "hasdk_preferences", "elnolia_psd", ""));
+                    HASDKManager.getInstance().getConfigInfo().setUser(SpUtils.get(activity, "Elnolia_ExtensionCommon", "elnolia_acc", ""));
+                    HASDKManager.getInstance().getConfigInfo().setPwd(SpUtils.get(activity, "Elnolia_ExtensionCommon", "elnolia_psd", ""));
 
                     if (HASDKManager.getInstance().getConfigInfo().getSdkChannelID().equals("1") && !CommonConfigs.getChannelId(activity).equals("1")) {
                         HAGameParams.getInstance().setIsRegChannel("1");

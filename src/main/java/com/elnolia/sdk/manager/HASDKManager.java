@@ -441,7 +441,7 @@ public class HASDKManager {
 
     public void onInitSuccess() {
         if (mAgreeBean.getAgreement() == 1) {
-            String agreementTime1 = SpUtils.get(mActivity, "hasdk_preferences", "agreementTime", "");
+            String agreementTime1 = SpUtils.get(mActivity, "Elnolia_ExtensionCommon", "agreementTime", "");
             String agreementTime = mConfigInfo.getAgreementTime();
             String agreementUpdateUrl = mConfigInfo.getAgreementUpdateUrl();
             if (!TextUtils.isEmpty(agreementTime) && !TextUtils.isEmpty(agreementTime1)) {

@@ -248,7 +248,7 @@ public class NetworkManager {
      */
     public synchronized void autoSignIn(String loginType, String userId, String number, String token, IApiCallback iApiCallback) {
         mDataMap = new HashMap<>();
-        if (loginType.equals("account")) {
+        if ("account".equals(loginType)) {
             mDataMap.put("mobile", "");
         } else {
             mDataMap.put("mobile", number);
@@ -261,7 +261,7 @@ public class NetworkManager {
             protected void onSuccess(NetCode netCode, String message, String data) {
                 Logger.e("HA_CHANNEL2.2.1" + data);
                 String type;
-                if (loginType.equals("account")) {
+                if ("account".equals(loginType)) {
                     type = "1";
                 } else {
                     type = "3";

@@ -106,6 +106,10 @@ public class LoginDialog extends PBaseDialog<LoginPresenter> implements LoginCon
     }
     @Override
     public void dismiss() {
+        // The page goes first, so a phone or voice page stops observing the countdown before its
+        // subject is unregistered.
+        if (childView != null)
+            childView.dismiss();
         BetterBus.unRegister("elnolia_phone_login");
         super.dismiss();
     }

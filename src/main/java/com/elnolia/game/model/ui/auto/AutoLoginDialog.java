@@ -78,7 +78,7 @@ public class AutoLoginDialog extends PBaseDialog<AutoLoginPresenter> implements 
             loadingTv.setText("自动登录中...");
 
 
-            mCountTimeUtils = new CountTimeUtils(3 * 1000, new ICountDownListener() {
+            mCountTimeUtils = new CountTimeUtils(3 * 1000L, new ICountDownListener() {
                 @Override
                 public void onFinish() {
                     mActivity.runOnUiThread(()->{

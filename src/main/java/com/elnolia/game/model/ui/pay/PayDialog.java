@@ -135,10 +135,10 @@ public class PayDialog extends PBaseDialog<PayPresenter> implements PayContract.
             rbLayoutParams.rightMargin = DimensionsUtils.dp2px(20);
             channelRadioGroup.addView(radioButton, rbLayoutParams);
         }
-        // Checking the first button fires its listener and sets selectPayChannel. This requires a
-        // non-empty channel list.
+        // Checking the first button fires its listener and sets selectPayChannel. With an empty
+        // channel list nothing is selected and confirm reports the channel error.
         RadioButton radioButton0 = (RadioButton) channelRadioGroup.getChildAt(0);
-        radioButton0.setChecked(true);
+        if (radioButton0 != null) radioButton0.setChecked(true);
     }
 
     @Override

@@ -21,6 +21,7 @@ public class RealNamePresenter extends PBasePresneter<RealNameContract.View> imp
 
     private RealNameOperationType requestType;
     private OrderInfo mOrderInfo;
+    private String mExtension;
 
     public RealNamePresenter(Activity mActivity, RealNameContract.View mView) {
         super(mActivity, mView);
@@ -50,6 +51,7 @@ public class RealNamePresenter extends PBasePresneter<RealNameContract.View> imp
             // The order info is kept so it can be sent back as JSON with the real-name result.
             mOrderInfo = new Gson().fromJson(jsonObject.getString("orderInfo"),OrderInfo.class);
 
+            mExtension = extension;
             mView.showChildView(position,extension);
         }catch (Exception e){
             e.printStackTrace();
@@ -115,6 +117,7 @@ public class RealNamePresenter extends PBasePresneter<RealNameContract.View> imp
 
     @Override
     public void showRealName(int position, String extension) {
-        mView.showChildView(1,extension);
+        // A page opened without its own extension (the notice page's back) gets the dialog's one.
+        mView.showChildView(position,extension != null ? extension : mExtension);
     }
 }

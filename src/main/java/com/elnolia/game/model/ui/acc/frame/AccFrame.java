@@ -385,7 +385,7 @@ public class AccFrame extends BaseFrameLayout<LoginPresenter> {
 
             void setId(int id){
                 del_iv.setId(id);
-                acc.setId(id);
+                account_tv.setId(id);
             }
         }
     }

@@ -45,6 +45,7 @@ public class RealNameRootFrame extends BaseFrameLayout<RealNamePresenter> {
         realNameBtn = rootView.findViewById(loadId("ha_bt_certification_confirm"));
         back = rootView.findViewById(loadId("ha_tv_certification_back"));
         realNameBtn.setOnClickListener(this);
+        back.setOnClickListener(this);
     }
 
     @Override
@@ -77,6 +78,7 @@ public class RealNameRootFrame extends BaseFrameLayout<RealNamePresenter> {
             // Back restarts the check polling for the current account, which the dialog stopped
             // when it opened.
             PollingUtil.startPollingService(mActivity,"ACTION_CHECK_REALNAME",SDKManager.getInstance().getCurrentLoginAccount().getUserName());
+            rootPresenter.onDetached();
             return;
         }
         super.onClick(v);

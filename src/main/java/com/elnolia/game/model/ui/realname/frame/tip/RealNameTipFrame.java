@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
@@ -83,6 +84,7 @@ public class RealNameTipFrame extends BaseFrameLayout<RealNamePresenter> {
                         rootPresenter.showRealName(2, extension);
                     }
                 }, 72, 78, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tipTv.setMovementMethod(LinkMovementMethod.getInstance());
                 tipTv.setText(userPrivacyContent);
             } else if (type == RealNameOperationType.LOGOUT.getValue()) {
                 back.setVisibility(View.GONE);

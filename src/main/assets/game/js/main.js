@@ -1,0 +1,1 @@
+var game = {name: "stand-in", build: 1};

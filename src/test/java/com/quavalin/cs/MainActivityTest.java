@@ -1,0 +1,180 @@
+package com.quavalin.cs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.egret.video.EgretVideoView;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.security.Permission;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        Shell.reset();
+    }
+
+    @Test
+    public void start_privacyThenUpdateThenGameView() {
+        MainActivity activity = Shell.start().get();
+        View loading = activity.getWindow().getDecorView();
+        ProgressBar progress = Shell.view(loading, "ha_shell_progress");
+        assertNotNull(Shell.dialogWith("ha_union_bt_agree"));
+        assertFalse(activity.getIsRunGame());
+
+        EgretNativeAndroid game = Shell.runGame(activity);
+
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(1, game.sentToGame("sdkInit").size());
+        String init = Shell.sent(game, "initJSData");
+        assertTrue(init, init.contains("|||") && init.contains("\"numUnloads\""));
+        FrameLayout root = game.getRootFrameLayout();
+        assertTrue(((TextView) root.getChildAt(0)).getText().toString().startsWith("Egret game"));
+        assertTrue(root.isAttachedToWindow());
+        assertTrue(PreloaderTest.downloaded(new File(activity.getFilesDir(), "preload")) > 0);
+    }
+
+    @Test
+    public void sdkLogin_dialogThenLoginJsonToGame() throws Exception {
+        EgretNativeAndroid game = Shell.runGame(Shell.start().get());
+        JSONObject login = Shell.login(game, "13800000001");
+        assertTrue(login.getBoolean("isOk"));
+        assertEquals("tw_ch", login.getString("channelName"));
+        assertFalse(login.getString("uid").isEmpty());
+        assertFalse(login.getString("token").isEmpty());
+    }
+
+    @Test
+    public void sdkLogout_tellsGameLoggedOut() throws Exception {
+        EgretNativeAndroid game = Shell.runGame(Shell.start().get());
+        Shell.login(game, "13800000002");
+        game.callFromGame("sdkLogout", "");
+        Shell.waitFor("logout event", () -> game.sentToGame("sdkLogout").size() == 1);
+    }
+
+    @Test
+    public void sdkPay_opensPayDialog() throws Exception {
+        EgretNativeAndroid game = Shell.runGame(Shell.start().get());
+        Shell.login(game, "13800000003");
+        game.callFromGame("sdkPay", new JSONObject()
+                .put("roleName", "勇者").put("roleId", "r1").put("gameLevel", "10").put("vipLevel", "0")
+                .put("zoneId", "1").put("zoneName", "一区").put("amount", "6.0").put("ratio", 10)
+                .put("productName", "60钻石").put("productId", "p60").put("cpOrderId", "cp-1")
+                .put("extraData", "x").put("developerUrl", "https://www.gamesdk.example/notify").toString());
+        Shell.waitFor("pay dialog", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.getClass().getSimpleName().equals("PayDialog")));
+        assertNotNull(StandInServer.lastOrderId());
+    }
+
+    @Test
+    public void subUserInfo_actions012_reportRole() throws Exception {
+        EgretNativeAndroid game = Shell.runGame(Shell.start().get());
+        Shell.login(game, "13800000004");
+        for (int action = 0; action <= 2; action++) {
+            int before = StandInServer.received("util.app.roleLog");
+            game.callFromGame("subUserInfo", new JSONObject().put("action", action).put("roleName", "勇者")
+                    .put("roleId", "r1").put("gameLv", 10).put("zoneId", "1").put("zoneName", "一区")
+                    .put("roleCTime", 1700000).put("vipLv", 0).toString());
+            Shell.waitFor("role report " + action, () -> StandInServer.received("util.app.roleLog") > before);
+        }
+    }
+
+    @Test
+    public void backKey_exitDialogFinishesApp() {
+        MainActivity activity = Shell.start().get();
+        EgretNativeAndroid game = Shell.runGame(activity);
+        activity.onBackPressed();
+        SecurityManager old = System.getSecurityManager();
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Shell.click("ha_btn_confirm");
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException expected) {
+            // System.exit(0) after finish(), stopped here so the test JVM lives on
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertTrue(activity.isFinishing());
+        assertEquals("{\"action\":4}", Shell.sent(game, "noticeSubUserInfo"));
+    }
+
+    @Test
+    public void playVideo_skipButtonEndsVideo() {
+        EgretNativeAndroid game = Shell.runGame(Shell.start().get());
+        FrameLayout root = game.getRootFrameLayout();
+        game.callFromGame("playVideo", "intro.mp4");
+        Shell.waitFor("video and skip button", () -> find(root, EgretVideoView.class) != null && find(root, ImageView.class) != null);
+        find(root, ImageView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("true", Shell.sent(game, "playVideoComplete"));
+        assertNull(find(root, EgretVideoView.class));
+        assertNull(find(root, ImageView.class));
+    }
+
+    @Test
+    public void deviceQueries_notchLanguageDevice() throws Exception {
+        MainActivity activity = Shell.start().get();
+        EgretNativeAndroid game = Shell.runGame(activity);
+        game.callFromGame("getNotchInfo", "");
+        game.callFromGame("getLanguage", "");
+        game.callFromGame("setLanguage", "ko");
+        game.callFromGame("getLanguage", "");
+        game.callFromGame("getDeviceInfo", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject notch = new JSONObject(Shell.sent(game, "getNotchInfo"));
+        assertFalse(notch.getBoolean("hasNotchInScreen"));
+        assertEquals(0, notch.getInt("notchHeight"));
+        assertEquals("en", game.sentToGame("getLanguage").get(0));
+        assertEquals("ko", game.sentToGame("getLanguage").get(1));
+        JSONObject device = new JSONObject(Shell.sent(game, "getDeviceInfo"));
+        assertEquals(31, device.getInt("versionCode"));
+        assertEquals("ha13", device.getString("appName"));
+        assertTrue(device.getInt("sdkVersion") > 0);
+    }
+
+    static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+        }
+        return null;
+    }
+}
