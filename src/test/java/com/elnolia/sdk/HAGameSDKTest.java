@@ -14,10 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elnolia.sdk.callback.HAAdCallBack;
@@ -41,9 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +124,46 @@ public class HAGameSDKTest {
 
     @Test
     public void updateOfferedAtInitCanBeSkippedAndInitGoesOn() throws Exception {
+        offerUpdate();
+        Dialog update = click("ha_union_sdk_canel");
+        assertFalse(update.isShowing());
+        waitFor("onInitSuccess", () -> recorder.inits == 1);
+    }
+
+    @Test
+    public void updateNowDownloadsTheServedFileAndHandsItToTheInstaller() throws Exception {
+        Activity activity = offerUpdate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        Dialog dialog = click("ha_union_sdk_update");
+        // the test plays the system's download service: it fetches the enqueued URL from the stand-in server
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager downloads = shadowOf(dm);
+        waitFor("enqueued download", () -> downloads.getRequestCount() == 1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(
+                HASDKManager.getInstance().getDownloadList().keySet().iterator().next()));
+        byte[] apk;
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            apk = in.readAllBytes();
+        }
+        request.setTotalSize(apk.length);
+        request.setBytesSoFar(apk.length / 2);
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        ProgressBar progress = view(dialog, "ha_update_pro");
+        waitFor("progress", () -> progress.getProgress() == apk.length / 2 * 100 / apk.length);
+        Files.write(new File(request.getDestination().getPath()).toPath(), apk);
+        request.setBytesSoFar(apk.length);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor("installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.elnolia.mjxxx.ha13.fileProvider", install.getData().getAuthority());
+        assertEquals(new File(request.getDestination().getPath()).getName(), install.getData().getLastPathSegment());
+        assertFalse(dialog.isShowing());
+    }
+
+    private Activity offerUpdate() throws Exception {
         Activity activity = SdkTestSupport.newActivity();
         HAGameSDK.getInstance().setSdkCallBack(recorder);
         HAGameSDK.getInstance().getPrivacy(activity);
@@ -127,9 +175,7 @@ public class HAGameSDKTest {
                 .put("user", "").put("pwd", "").put("agreementTime", "").put("agreementUpdateUrl", "");
         HAGameParams.getInstance().setInitData(boot);
         HASDKManager.getInstance().onInit(new Gson().fromJson(boot.toString(), ConfigInfo.class));
-        Dialog update = click("ha_union_sdk_canel");
-        assertFalse(update.isShowing());
-        waitFor("onInitSuccess", () -> recorder.inits == 1);
+        return activity;
     }
 
     @Test

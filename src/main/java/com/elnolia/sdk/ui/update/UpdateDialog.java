@@ -261,7 +261,7 @@ public class UpdateDialog extends PBaseDialog<UpdatePresenter> implements Update
                 int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 long downloadedSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 long Total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                dl_progress = (int) ((downloadedSoFar * 100) / Total);
+                dl_progress = Total > 0 ? (int) ((downloadedSoFar * 100) / Total) : 0;
 
                 switch (downloadStatus) {
                     case DownloadManager.STATUS_PAUSED:
