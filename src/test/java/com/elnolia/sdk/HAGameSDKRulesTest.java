@@ -4,7 +4,7 @@ import static com.elnolia.sdk.SdkTestSupport.agreeAndInit;
 import static com.elnolia.sdk.SdkTestSupport.click;
 import static com.elnolia.sdk.SdkTestSupport.signIn;
 import static com.elnolia.sdk.SdkTestSupport.view;
-import static com.elnolia.sdk.SdkTestSupport.waitFor;
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -5,7 +5,7 @@ import static com.elnolia.sdk.SdkTestSupport.click;
 import static com.elnolia.sdk.SdkTestSupport.role;
 import static com.elnolia.sdk.SdkTestSupport.signIn;
 import static com.elnolia.sdk.SdkTestSupport.view;
-import static com.elnolia.sdk.SdkTestSupport.waitFor;
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elnolia.sdk.callback.HAAdCallBack;
 import com.elnolia.common.utils.SpUtils;
 import com.elnolia.sdk.main.HAGameParams;
 import com.elnolia.sdk.manager.HASDKManager;

@@ -1,6 +1,6 @@
 package com.elnolia.sdk;
 
-import static org.junit.Assert.assertTrue;
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,17 +29,16 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Drives HAGameSDK the way a game does: callbacks that record, a wait loop, dialog clicks. */
-final class SdkTestSupport {
+public final class SdkTestSupport {
     static final String ADULT_ID = "110101199003070134";
 
     private SdkTestSupport() {
     }
 
     /** Both SDKs keep their state in singletons; each test starts from fresh ones. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         String[] singletons = {
                 "com.elnolia.sdk.HAGameSDK", "com.elnolia.sdk.manager.HASDKManager",
                 "com.elnolia.sdk.manager.DialogManager", "com.elnolia.sdk.plugin.plgUser",
@@ -61,22 +60,6 @@ final class SdkTestSupport {
         Field f = holder.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, ctor.newInstance());
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     /** Lets the main looper run for the given seconds of SDK time (timers, delayed posts, network answers). */

@@ -1,5 +1,6 @@
 package com.quavalin.cs;
 
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +72,7 @@ public class MainActivityTest {
         EgretNativeAndroid game = Shell.runGame(Shell.start().get());
         Shell.login(game, "13800000002");
         game.callFromGame("sdkLogout", "");
-        Shell.waitFor("logout event", () -> game.sentToGame("sdkLogout").size() == 1);
+        waitFor("logout event", () -> game.sentToGame("sdkLogout").size() == 1);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class MainActivityTest {
                 .put("zoneId", "1").put("zoneName", "一区").put("amount", "6.0").put("ratio", 10)
                 .put("productName", "60钻石").put("productId", "p60").put("cpOrderId", "cp-1")
                 .put("extraData", "x").put("developerUrl", "https://www.gamesdk.example/notify").toString());
-        Shell.waitFor("pay dialog", () -> ShadowDialog.getShownDialogs().stream()
+        waitFor("pay dialog", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && d.getClass().getSimpleName().equals("PayDialog")));
         assertNotNull(StandInServer.lastOrderId());
     }
@@ -98,7 +98,7 @@ public class MainActivityTest {
             game.callFromGame("subUserInfo", new JSONObject().put("action", action).put("roleName", "勇者")
                     .put("roleId", "r1").put("gameLv", 10).put("zoneId", "1").put("zoneName", "一区")
                     .put("roleCTime", 1700000).put("vipLv", 0).toString());
-            Shell.waitFor("role report " + action, () -> StandInServer.received("util.app.roleLog") > before);
+            waitFor("role report " + action, () -> StandInServer.received("util.app.roleLog") > before);
         }
     }
 
@@ -138,7 +138,7 @@ public class MainActivityTest {
         EgretNativeAndroid game = Shell.runGame(Shell.start().get());
         FrameLayout root = game.getRootFrameLayout();
         game.callFromGame("playVideo", "intro.mp4");
-        Shell.waitFor("video and skip button", () -> find(root, EgretVideoView.class) != null && find(root, ImageView.class) != null);
+        waitFor("video and skip button", () -> find(root, EgretVideoView.class) != null && find(root, ImageView.class) != null);
         find(root, ImageView.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("true", Shell.sent(game, "playVideoComplete"));

@@ -1,5 +1,6 @@
 package com.quavalin.cs;
 
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class PreloaderTest {
 
     private static void waitUpdated(MainActivity activity) {
         String done = String.format(BuildConfig.LOAD_ERRO_TIP7[0], 100);
-        Shell.waitFor("update complete", () -> done.equals(tips(activity)));
+        waitFor("update complete", () -> done.equals(tips(activity)));
     }
 
     private static String alertMessage() {
@@ -129,7 +130,7 @@ public class PreloaderTest {
         File block = new File(saveRoot(), changed + ".temp/block");
         block.mkdirs();
         MainActivity activity = Shell.start().get();
-        Shell.waitFor("update failed message", () -> alertMessage().contains(changed));
+        waitFor("update failed message", () -> alertMessage().contains(changed));
 
         block.delete();
         block.getParentFile().delete();
@@ -142,14 +143,14 @@ public class PreloaderTest {
     public void failedInitConfig_showsItsMessage() {
         MainActivity.initUrl = "https://init.example/a1hady/api/no-such-config";
         Shell.start();
-        Shell.waitFor("init config failure", () -> alertMessage().equals(BuildConfig.LOAD_ERRO_TIP1[0]));
+        waitFor("init config failure", () -> alertMessage().equals(BuildConfig.LOAD_ERRO_TIP1[0]));
     }
 
     @Test
     public void failedRemoteVersionFile_showsItsUrl() {
         app.getSharedPreferences("gm", 0).edit().putInt("baseVersion", 999).commit();
         Shell.start();
-        Shell.waitFor("remote v.json failure", () -> alertMessage().startsWith(BuildConfig.LOAD_ERRO_TIP4[0])
+        waitFor("remote v.json failure", () -> alertMessage().startsWith(BuildConfig.LOAD_ERRO_TIP4[0])
                 && alertMessage().endsWith("999/v.json"));
     }
 
@@ -191,12 +192,12 @@ public class PreloaderTest {
         }
         String one = rest.get(0);
         game.callFromGame("loadResources", new JSONArray().put(one).toString());
-        Shell.waitFor("loaded file", () -> new File(saveRoot(), one).isFile());
+        waitFor("loaded file", () -> new File(saveRoot(), one).isFile());
 
         game.callFromGame("startPreload", "true");
         controller.pause();
         controller.resume();
-        Shell.waitFor("preload complete", () -> game.sentToGame("preloadComplete").contains(""));
+        waitFor("preload complete", () -> game.sentToGame("preloadComplete").contains(""));
         for (String key : rest) {
             assertTrue(key, game.sentToGame("preloadComplete").contains(key) && new File(saveRoot(), key).isFile());
         }

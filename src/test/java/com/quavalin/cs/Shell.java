@@ -1,6 +1,6 @@
 package com.quavalin.cs;
 
-import static org.junit.Assert.assertTrue;
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,11 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import com.elnolia.sdk.SdkTestSupport;
 
 import standin.StandInServer;
 
@@ -35,47 +33,7 @@ final class Shell {
         StandInServer.start();
         StandInServer.reset();
         MainActivity.initUrl = BuildConfig.INIT_URL;
-        String[] singletons = {
-                "com.elnolia.sdk.HAGameSDK", "com.elnolia.sdk.manager.HASDKManager",
-                "com.elnolia.sdk.manager.DialogManager", "com.elnolia.sdk.plugin.plgUser",
-                "com.elnolia.sdk.plugin.plgPay", "com.elnolia.sdk.plugin.plgAd",
-                "com.elnolia.sdk.mainimpl.PlSDK", "com.elnolia.sdk.main.HAGameImpl",
-                "com.elnolia.sdk.service.HeartScheduler", "com.elnolia.channel.ha.ElnoLiaSDK",
-                "com.elnolia.treaty.manager.TreatyManager", "com.elnolia.game.HASDK",
-                "com.elnolia.game.model.manager.SDKManager", "com.elnolia.game.model.manager.SqlManager",
-                "com.elnolia.game.model.manager.SqlListManager", "com.elnolia.game.model.manager.UiManager",
-                "com.elnolia.game.model.manager.FloatViewManager", "com.elnolia.game.model.service.PollingScheduler"};
-        for (String name : singletons) {
-            Field f = Class.forName(name).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Class<?> holder = Class.forName("com.elnolia.sdk.main.HAGameParams$SingletonHolder");
-        Constructor<?> ctor = Class.forName("com.elnolia.sdk.main.HAGameParams").getDeclaredConstructor();
-        ctor.setAccessible(true);
-        Field f = holder.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, ctor.newInstance());
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            sleep(20);
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        SdkTestSupport.resetSingletons();
     }
 
     static ActivityController<MainActivity> start() {

@@ -20,7 +20,7 @@ public class PollingScheduler {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Task> mTasks = new ArrayList<>();
 
-    private PollingScheduler() {
+    protected PollingScheduler() {
     }
 
     public static PollingScheduler getInstance() {

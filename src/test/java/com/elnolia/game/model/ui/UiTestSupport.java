@@ -1,5 +1,6 @@
 package com.elnolia.game.model.ui;
 
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -58,22 +57,6 @@ public final class UiTestSupport {
         HASDK.getInstance().init(ui.activity, APP_ID, APP_KEY);
         waitFor("onInit", () -> ui.recorder.inits > 0);
         return ui;
-    }
-
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     public static void idle() {

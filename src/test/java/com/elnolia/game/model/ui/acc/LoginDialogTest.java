@@ -1,5 +1,6 @@
 package com.elnolia.game.model.ui.acc;
 
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static com.elnolia.game.model.ui.UiTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,13 +1,12 @@
 package com.elnolia.game.model.ui.pay;
 
+import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -41,12 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -195,18 +192,5 @@ public class PayPresenterTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId(activity, "ha_code_wechat_ewm_close")).performClick();
         waitFor("pay dialog closed", () -> !payDialog.isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 }
