@@ -45,7 +45,8 @@ public class AlipayH5Strategy extends AbstractStrategy implements PayStrategy {
 
     @Override
     public void onDestroy() {
-
+        // The dialog that started this pay is gone: a later wallet return is not this pay's.
+        setPayStrategyCallback(null);
     }
 
     @Override

@@ -45,7 +45,8 @@ public class BrameLioAlipayH5Strategy extends AbstractStrategy implements PayStr
 
     @Override
     public void onDestroy() {
-
+        // The dialog that started this pay is gone: a later wallet return is not this pay's.
+        setPayStrategyCallback(null);
     }
 
     @Override

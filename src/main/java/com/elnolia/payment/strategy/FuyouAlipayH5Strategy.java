@@ -44,7 +44,8 @@ public class FuyouAlipayH5Strategy extends AbstractStrategy implements PayStrate
 
     @Override
     public void onDestroy() {
-
+        // The dialog that started this pay is gone: a later wallet return is not this pay's.
+        setPayStrategyCallback(null);
     }
 
     @Override

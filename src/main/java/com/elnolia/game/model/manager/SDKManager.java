@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -363,6 +364,7 @@ public class SDKManager {
                     orderId[0] = new JSONObject(data).optString("order_id");
                     payUrl[0] = new JSONObject(data).optString("pay_url");
                     payParam.setOrderId(orderId[0]);
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl[0])));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

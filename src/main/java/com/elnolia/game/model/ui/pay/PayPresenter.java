@@ -66,6 +66,7 @@ public class PayPresenter extends PBasePresneter<PayContract.View> implements Pa
                         }
                         if (useChannel.equals(PayChannel.FuyouWeChatH5.getValue())) {
                             payUrl = jsonObject.optString("payURL");
+                            referer = jsonObject.optString("referer");
                         }
                     } else if (orderInfo.getPayChannel().isCodepayChannel()) {
                         // payData arrives Base64-encoded. A missing timeout gives 0 seconds.

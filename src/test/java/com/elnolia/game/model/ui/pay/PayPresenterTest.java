@@ -4,10 +4,15 @@ import static com.elnolia.game.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -28,6 +33,7 @@ import com.elnolia.game.model.ui.realname.RealNameContract;
 import com.elnolia.game.model.ui.realname.RealNamePresenter;
 import com.elnolia.payment.models.OrderInfo;
 import com.elnolia.payment.models.PayChannel;
+import com.elnolia.payment.ui.AppPayLauncherWebDialog;
 import com.elnolia.payment.ui.code.CodeDialog;
 
 import org.json.JSONObject;
@@ -135,6 +141,46 @@ public class PayPresenterTest {
     }
 
     @Test
+    public void fuyouWeChatH5OpensItsPageWithTheRefererAndIsQueriedAfterTheWallet() {
+        installed("com.tencent.mm");
+        HASDK.getInstance().pay(order());
+        WebView page = h5Page(PayChannel.FuyouWeChatH5);
+        assertEquals("https://ac.gamesdk.example", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
+        returnFromWallet(page, "weixin://wap/pay?prepayid=1", 770);
+        waitFor("unpaid answer", () -> !results.isEmpty());
+        assertEquals("[-4:订单未支付]", results.toString());
+    }
+
+    @Test
+    public void eachH5WalletReturnIsAnsweredOnceForItsOwnOrder() throws Exception {
+        installed("com.eg.android.AlipayGphone");
+        HASDK.getInstance().pay(order());
+        WebView page = h5Page(PayChannel.Alipay);
+        StandInServer.markPaid(StandInServer.lastOrderId());
+        returnFromWallet(page, "alipays://platformapi/startapp", 771);
+        waitFor("paid answer", () -> !paid.isEmpty());
+
+        HASDK.getInstance().pay(order());
+        returnFromWallet(h5Page(PayChannel.BrameLioAlipayH5), "alipays://platformapi/startapp", 771);
+        waitFor("unpaid answer", () -> !results.isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cp-1001]", paid.toString());
+        assertEquals("[-4:订单未支付]", results.toString());
+    }
+
+    @Test
+    public void h5PayOpensTheServersPayUrl() {
+        OrderInfo order = order();
+        order.setUserName("payer01");
+        SDKManager.getInstance().H5Pay(order);
+        waitFor("pay page started", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://ac.gamesdk.example/pay/h5?order_id=" + StandInServer.lastOrderId(), page.getDataString());
+    }
+
+    @Test
     public void payDialogBackCancelsAndNoChannelIsRefused() {
         OrderInfo order = order();
         order.setUserName("payer01");
@@ -180,14 +226,39 @@ public class PayPresenterTest {
         return ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId(activity, "ha_group_pay_channels_rg"));
     }
 
-    private void payByCodeAndClose(RadioGroup channels) {
+    private Dialog confirm(RadioGroup channels, PayChannel channel) {
         Dialog payDialog = ShadowDialog.getLatestDialog();
         for (int i = 0; i < channels.getChildCount(); i++) {
-            if (channels.getChildAt(i).getTag() == PayChannel.Code) {
+            if (channels.getChildAt(i).getTag() == channel) {
                 ((RadioButton) channels.getChildAt(i)).setChecked(true);
             }
         }
         payDialog.findViewById(ResourceHelper.getViewId(activity, "ha_pay_confirm")).performClick();
+        return payDialog;
+    }
+
+    private void installed(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    /** Picks the channel in the pay dialog and returns the web view of the H5 page its order opens. */
+    private WebView h5Page(PayChannel channel) {
+        confirm(waitForPayDialog(), channel);
+        waitFor("H5 pay page", () -> ShadowDialog.getLatestDialog() instanceof AppPayLauncherWebDialog);
+        return ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId(activity, "ha_base_web_view"));
+    }
+
+    /** The page hands off to the wallet, which returns to the activity (as MainActivity passes it on). */
+    private void returnFromWallet(WebView page, String walletUrl, int requestCode) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, walletUrl);
+        assertEquals(requestCode, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        HASDK.getInstance().onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+    }
+
+    private void payByCodeAndClose(RadioGroup channels) {
+        Dialog payDialog = confirm(channels, PayChannel.Code);
         waitFor("code dialog", () -> ShadowDialog.getLatestDialog() instanceof CodeDialog);
         ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId(activity, "ha_code_wechat_ewm_close")).performClick();
         waitFor("pay dialog closed", () -> !payDialog.isShowing());
