@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.elnolia.payment.models.PayChannel;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.video.EgretVideoView;
@@ -24,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -79,11 +86,7 @@ public class MainActivityTest {
     public void sdkPay_opensPayDialog() throws Exception {
         EgretNativeAndroid game = Shell.runGame(Shell.start().get());
         Shell.login(game, "13800000003");
-        game.callFromGame("sdkPay", new JSONObject()
-                .put("roleName", "勇者").put("roleId", "r1").put("gameLevel", "10").put("vipLevel", "0")
-                .put("zoneId", "1").put("zoneName", "一区").put("amount", "6.0").put("ratio", 10)
-                .put("productName", "60钻石").put("productId", "p60").put("cpOrderId", "cp-1")
-                .put("extraData", "x").put("developerUrl", "https://www.gamesdk.example/notify").toString());
+        game.callFromGame("sdkPay", payJson());
         waitFor("pay dialog", () -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d.isShowing() && d.getClass().getSimpleName().equals("PayDialog")));
         assertNotNull(StandInServer.lastOrderId());
@@ -95,11 +98,51 @@ public class MainActivityTest {
         Shell.login(game, "13800000004");
         for (int action = 0; action <= 2; action++) {
             int before = StandInServer.received("util.app.roleLog");
-            game.callFromGame("subUserInfo", new JSONObject().put("action", action).put("roleName", "勇者")
-                    .put("roleId", "r1").put("gameLv", 10).put("zoneId", "1").put("zoneName", "一区")
-                    .put("roleCTime", 1700000).put("vipLv", 0).toString());
+            game.callFromGame("subUserInfo", roleJson(action));
             waitFor("role report " + action, () -> StandInServer.received("util.app.roleLog") > before);
         }
+    }
+
+    @Test
+    public void adChannel_gdtHearsStartRegisterLoginRoleAndPurchase() throws Exception {
+        EgretNativeAndroid game = Shell.runGame(Shell.start().get());
+        Shell.login(game, "13800000005");
+        game.callFromGame("subUserInfo", roleJson(2));
+        waitFor("role's event", () -> gdt().contains("CREATE_ROLE 勇者"));
+        game.callFromGame("sdkPay", payJson());
+        RadioGroup channels = Shell.view(Shell.dialogWith("ha_group_pay_channels_rg").getWindow().getDecorView(), "ha_group_pay_channels_rg");
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            ((RadioButton) channels.getChildAt(i)).setChecked(channels.getChildAt(i).getTag() == PayChannel.Code);
+        }
+        Shell.click("ha_pay_confirm");
+        Shell.dialogWith("ha_code_wechat_ewm_close");
+        StandInServer.markPaid(StandInServer.lastOrderId());
+        Shell.click("ha_code_wechat_ewm_close");
+        waitFor("purchase", () -> gdt().stream().anyMatch(a -> a.startsWith("PURCHASE")));
+        assertEquals("[init , start, setPrivate , START_APP, REGISTER 1, LOGIN 1, CREATE_ROLE 勇者, PURCHASE p60 x1 600 1]",
+                gdt().toString());
+    }
+
+    private static List<String> gdt() {
+        List<String> heard = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GDTManager")) {
+            heard.add(item.msg.replaceFirst("^\\(not started\\) ", "").replaceFirst(" set=.*$", ""));
+        }
+        return heard;
+    }
+
+    private static String roleJson(int action) throws Exception {
+        return new JSONObject().put("action", action).put("roleName", "勇者")
+                .put("roleId", "r1").put("gameLv", 10).put("zoneId", "1").put("zoneName", "一区")
+                .put("roleCTime", 1700000).put("vipLv", 0).toString();
+    }
+
+    private static String payJson() throws Exception {
+        return new JSONObject()
+                .put("roleName", "勇者").put("roleId", "r1").put("gameLevel", "10").put("vipLevel", "0")
+                .put("zoneId", "1").put("zoneName", "一区").put("amount", "6.0").put("ratio", 10)
+                .put("productName", "60钻石").put("productId", "p60").put("cpOrderId", "cp-1")
+                .put("extraData", "x").put("developerUrl", "https://www.gamesdk.example/notify").toString();
     }
 
     @Test

@@ -589,6 +589,7 @@ public class SDKManager {
                 }
             }
         }
+        AdManager.getInstance().uploadGame(extraData, getAdChannelType());
         mListener.onEnterGameResult();
     }
 
