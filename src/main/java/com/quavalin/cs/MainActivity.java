@@ -50,6 +50,8 @@ public class MainActivity extends Activity {
     private Handler preloaderHandler;
     private EgretNativeAndroid nativeAndroid;
     private EgretVideoHelper videoHelper;
+    /** Tag of the video playVideo started last; the helper itself removes only video 0 when one completes. */
+    private int videoIndex;
 
     private boolean isRunGame = false;
     private boolean updateStarted = false;
@@ -358,7 +360,7 @@ public class MainActivity extends Activity {
     }
 
     private void playVideo(String src) {
-        int index = EgretVideoHelper.createVideoWidget(true);
+        int index = videoIndex = EgretVideoHelper.createVideoWidget(true);
         boolean isUrl = src.startsWith("http://") || src.startsWith("https://");
         EgretVideoHelper.setVideoUrl(index, isUrl ? 1 : 0, isUrl ? src : assetsRoot + src);
         EgretVideoHelper.startVideo(index, false);
@@ -367,6 +369,7 @@ public class MainActivity extends Activity {
     }
 
     public void onPlayVideoComplete(boolean playNextScene) {
+        EgretVideoHelper.removeVideoWidget(videoIndex);
         sendToGame("playVideoComplete", String.valueOf(playNextScene));
     }
 

@@ -177,7 +177,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playVideo_skipButtonEndsVideo() {
+    public void playVideo_skipOrEndRemovesEachVideo() {
         EgretNativeAndroid game = Shell.runGame(Shell.start().get());
         FrameLayout root = game.getRootFrameLayout();
         game.callFromGame("playVideo", "intro.mp4");
@@ -185,6 +185,14 @@ public class MainActivityTest {
         find(root, ImageView.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("true", Shell.sent(game, "playVideoComplete"));
+        assertNull(find(root, EgretVideoView.class));
+        assertNull(find(root, ImageView.class));
+
+        game.callFromGame("playVideo", "intro.mp4");
+        waitFor("second video", () -> find(root, EgretVideoView.class) != null);
+        shadowOf(find(root, EgretVideoView.class)).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("false", Shell.sent(game, "playVideoComplete"));
         assertNull(find(root, EgretVideoView.class));
         assertNull(find(root, ImageView.class));
     }
