@@ -17,15 +17,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.elnolia.common.utils.ResourceHelper;
+import com.elnolia.game.GameTestSupport;
 import com.elnolia.game.HASDK;
 import com.elnolia.game.model.bean.acc.LocalAccountList;
 import com.elnolia.game.model.bean.acc.LoginResult;
 import com.elnolia.game.model.bean.operation.RealNameOperationType;
 import com.elnolia.game.model.callback.HAChannelListener;
-import com.elnolia.game.model.manager.FloatViewManager;
 import com.elnolia.game.model.manager.SDKManager;
-import com.elnolia.game.model.manager.SqlListManager;
-import com.elnolia.game.model.manager.SqlManager;
 import com.elnolia.game.model.manager.UiManager;
 import com.elnolia.game.model.ui.acc.LoginContract;
 import com.elnolia.game.model.ui.acc.LoginPresenter;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,11 +77,7 @@ public class PayPresenterTest {
     public void setUp() throws Exception {
         StandInServer.start();
         StandInServer.reset();
-        for (Class<?> c : new Class<?>[]{SDKManager.class, SqlManager.class, SqlListManager.class, UiManager.class, FloatViewManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        GameTestSupport.resetSingletons();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         HASDK.getInstance().setSdkListener(listener);
         HASDK.getInstance().init(activity, "2001", "5e9d7c1b3a2f4e6d8c0b1a2f3e4d5c6b");
