@@ -62,9 +62,12 @@ public class SqlListManager {
             if (oldCacheAccountData != null && !TextUtils.isEmpty(oldCacheAccountData)) {
                 String[] strings = oldCacheAccountData.split(",");
                 for (String s : strings) {
-                    // split drops trailing empty fields, so "a:" yields one element and reading
-                    // index 1 throws. The catch below logs it, and the loop stops at that entry.
-                    String[] acc_pwd = s.split(":");
+                    // The -1 limit keeps a trailing empty field, so "a:" yields an account with an
+                    // empty password. An entry without ':' is skipped, and the loop goes on.
+                    String[] acc_pwd = s.split(":", -1);
+                    if (acc_pwd.length < 2) {
+                        continue;
+                    }
                     String account = acc_pwd[0];
                     String password = acc_pwd[1];
                     if (!TextUtils.isEmpty(password)) {

@@ -59,11 +59,14 @@ public class SqlManager {
             if (oldCacheAccountData != null && !TextUtils.isEmpty(oldCacheAccountData)) {
                 String[] strings = oldCacheAccountData.split(",");
                 for (String s : strings) {
-                    // Each entry must carry at least three fields, e.g. "a:X:2", because index 2
-                    // is read. A shorter entry throws, and the catch ends the migration there.
-                    String[] acc_pwd = s.split(":");
+                    // An entry is "a:X:2"; the third field may be missing. An entry without ':'
+                    // is skipped, and the loop goes on with the next one.
+                    String[] acc_pwd = s.split(":", -1);
+                    if (acc_pwd.length < 2) {
+                        continue;
+                    }
                     String account = acc_pwd[0];
-                    if (!TextUtils.equals(acc_pwd[2], "2")) {
+                    if (acc_pwd.length > 2 && !TextUtils.equals(acc_pwd[2], "2")) {
                     }
                     String password = acc_pwd[1];
                     if (!TextUtils.isEmpty(password)) {

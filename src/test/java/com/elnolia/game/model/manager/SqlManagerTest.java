@@ -78,6 +78,21 @@ public class SqlManagerTest {
         assertNull(SqlManager.getInstance().getAccountInfo("nobody"));
     }
 
+    @Test
+    public void legacyMigrationKeepsTheEntriesAfterAShortOne() {
+        SpUtils.put(context, "data_ha_sdk_preferences_account", "ha_game_account_info",
+                "carol01:" + b64("pass01") + ":1,erin001:" + b64("pass03") + ",dave001:" + b64("pass02") + ":2");
+        SpUtils.put(context, "data_ha_list_sdk_preferences_account", "ha_game_account_info_list",
+                "carol01:" + b64("pass01") + ",erin001:,dave001:" + b64("pass02"));
+
+        SqlManager.getInstance().init(context);
+        SqlListManager.getInstance().init(context);
+
+        assertEquals(3, SqlManager.getInstance().loadAccountData().size());
+        assertEquals("", SqlListManager.getInstance().getAccountInfo("erin001").getPassword());
+        assertEquals("pass02", SqlListManager.getInstance().getAccountInfo("dave001").getPassword());
+    }
+
     private static String b64(String s) {
         return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
