@@ -264,6 +264,8 @@ public class FloatViewManager {
     private class FloatViewTouchListener implements View.OnTouchListener {
         private float mTouchStartX;
         private float mTouchStartY;
+        // 本次触摸是否拖动过悬浮球
+        private boolean mDragged;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -276,6 +278,7 @@ public class FloatViewManager {
                 case MotionEvent.ACTION_DOWN:
 
                     isMove = true;
+                    mDragged = false;
                     // 获取相对View的坐标，即以此View左上角为原点
                     mTouchStartX = event.getX();
                     mTouchStartY = event.getY();
@@ -297,15 +300,18 @@ public class FloatViewManager {
                         // 更新浮动窗口位置参数
                         mWMParams.x = x;
                         mWMParams.y = y;
+                        mDragged = true;
                         // 刷新
                         safeUpdateViewLayout(v, mWMParams);
 
                         return false;  // 此处必须返回false，否则OnClickListener获取不到监听
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // Snaps to the nearer edge on release. With a 1080 px wide screen, x of 540 or
-                    // more goes to 1080 (right side), and anything less goes to 0.
+                    // A cancelled touch ends like a release. Snaps to the nearer edge on release.
+                    // With a 1080 px wide screen, x of 540 or more goes to 1080 (right side), and
+                    // anything less goes to 0.
                     if (mWMParams.x >= mWidthPixels / 2) {
                         mWMParams.x = mWidthPixels;
                         mIsRight = true;
@@ -331,9 +337,10 @@ public class FloatViewManager {
                     }
                     break;
             }
-            // Returning false for every action lets the view's own handling still run, which the
-            // click listener relies on.
-            return false;
+            // A release after a drag is consumed, so it does not count as a click. Every other
+            // action returns false and lets the view's own handling run, which the click listener
+            // relies on.
+            return event.getAction() == MotionEvent.ACTION_UP && mDragged;
         }
     }
 
@@ -341,8 +348,8 @@ public class FloatViewManager {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == HANDLER_TYPE_HIDE_LOGO) {
-                // isMove stays true from ACTION_DOWN to ACTION_UP, so the ball is never
-                // half-hidden while a finger is on it. ACTION_UP posts a new hide 5 s later.
+                // isMove stays true from ACTION_DOWN to ACTION_UP or ACTION_CANCEL, so the ball is
+                // never half-hidden while a finger is on it. Either posts a new hide 5 s later.
                 if (isMove) {
                     return false;
                 }
