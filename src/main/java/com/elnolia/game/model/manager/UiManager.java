@@ -281,8 +281,8 @@ public class UiManager {
      * 显示Loading
      */
     public void showLoadingDialog(Activity activity, String message) {
-        // Replacing a showing loading dialog also cancels nothing already scheduled by
-        // dismissLoadingDialog.
+        // Replacing a showing loading dialog cancels nothing already scheduled by
+        // dismissLoadingDialog; that close only ever reaches the dialog it was scheduled for.
         if (mLoadingDialog != null) {
             if (mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
@@ -301,6 +301,7 @@ public class UiManager {
         // showLoadingDialog.
         if (mLoadingDialog != null) {
             if (mLoadingDialog.isShowing()) {
+                final LoadingDialog loadingDialog = mLoadingDialog;
                 // 延迟500毫秒后关闭
                 Observable.just("close").delay(500, TimeUnit.MILLISECONDS).subscribe(new Observer<String>() {
                     @Override
@@ -320,13 +321,11 @@ public class UiManager {
 
                     @Override
                     public void onComplete() {
-                        // Runs 500 ms later on RxJava's computation scheduler and reads the field
-                        // at that moment. If a new loading dialog was shown during the delay, that
-                        // new one is the dialog closed.
-                        if (mLoadingDialog != null) {
-                            mLoadingDialog.dismiss();
-                            mLoadingDialog = null;
-                        }
+                        // Runs 500 ms later on RxJava's computation scheduler and closes the dialog
+                        // taken when the close was scheduled (Dialog.dismiss posts itself to the
+                        // dialog's thread), so a loading dialog shown during the delay stays open.
+                        // The field is left alone: a dismissed dialog counts as not showing.
+                        loadingDialog.dismiss();
                     }
                 });
             }

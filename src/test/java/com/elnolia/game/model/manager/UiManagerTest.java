@@ -4,19 +4,24 @@ import static com.elnolia.game.model.ui.UiTestSupport.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.elnolia.game.GameTestSupport;
 import com.elnolia.game.model.ui.UiTestSupport;
 import com.elnolia.game.model.ui.floatview.FloatDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** The SDK's own windows: the float ball's touches. */
+/** The SDK's own windows: the float ball's touches and the loading dialog's delayed close. */
 @RunWith(RobolectricTestRunner.class)
 public class UiManagerTest {
 
@@ -35,6 +40,20 @@ public class UiManagerTest {
         touch(ball, MotionEvent.ACTION_DOWN, 2);
         touch(ball, MotionEvent.ACTION_UP, 2);
         assertTrue(showing(FloatDialog.class));
+    }
+
+    @Test
+    public void loadingShownDuringTheDelayedCloseStaysOpen() throws Exception {
+        GameTestSupport.resetSingletons();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UiManager.getInstance().showLoadingDialog(activity, "a");
+        UiManager.getInstance().dismissLoadingDialog();
+        UiManager.getInstance().showLoadingDialog(activity, "b");
+        Dialog second = ShadowDialog.getLatestDialog();
+
+        Thread.sleep(800);
+        idle();
+        assertTrue(second.isShowing());
     }
 
     private static void touch(View ball, int action, float at) {
