@@ -155,6 +155,17 @@ public class HASDKTest {
         assertEquals("player07", shadowOf(app).getNextStartedService().getStringExtra("userName"));
     }
 
+    @Test
+    public void minorSignedInOverAnotherMinorPollsUnderOwnName() throws Exception {
+        registerAndLogin(activity, recorder, "player08", "secret08", MINOR_ID);
+        signIn(activity, recorder, "minor001", "test1234"); // no logout in between
+        Application app = RuntimeEnvironment.getApplication();
+
+        drainStartedServices(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("minor001", shadowOf(app).getNextStartedService().getStringExtra("userName"));
+    }
+
     private static int drainStartedServices(Application app) {
         int n = 0;
         while (shadowOf(app).getNextStartedService() != null) {

@@ -22,7 +22,7 @@ public class PollingUtil {
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent =
-                    PendingIntent.getService(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent =
                     PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
