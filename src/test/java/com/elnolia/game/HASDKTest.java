@@ -20,13 +20,16 @@ import com.elnolia.game.model.manager.SDKManager;
 import com.elnolia.game.model.manager.SqlListManager;
 import com.elnolia.game.model.manager.SqlManager;
 import com.elnolia.game.model.service.PollingService;
+import com.elnolia.game.model.ui.UiTestSupport;
 import com.elnolia.game.model.ui.acc.LoginPresenter;
+import com.elnolia.game.model.ui.realname.RealNameDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -164,6 +167,21 @@ public class HASDKTest {
         drainStartedServices(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("minor001", shadowOf(app).getNextStartedService().getStringExtra("userName"));
+    }
+
+    @Test
+    public void minorPastDailyLimitIsNotAskedToVerifyAgain() throws Exception {
+        signIn(activity, recorder, "minor001", "test1234");
+        Intent tick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+
+        ServiceController<PollingService> service = Robolectric.buildService(PollingService.class, tick).create();
+        for (int i = 1; i <= 61; i++) { // the stand-in's limit for minors is 60 minutes
+            service.startCommand(0, i);
+        }
+        waitFor("61 ticks", () -> StandInServer.received("util.realName.time") == 61);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UiTestSupport.showing(RealNameDialog.class));
     }
 
     private static int drainStartedServices(Application app) {

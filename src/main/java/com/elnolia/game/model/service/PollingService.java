@@ -44,8 +44,8 @@ public class PollingService extends PollingIntentService {
                         JSONObject jsonData = new JSONObject(data);
                         int timeOut = jsonData.getInt("login_time_out");
                         Logger.e("HA_CHANNEL2.2.1"+timeOut);
-                        // 登录超时且当前账号 isRealName() 为真时, 弹出实名提示
-                        if (timeOut == 1 && SDKManager.getInstance().getCurrentLoginAccount() != null && SDKManager.getInstance().getCurrentLoginAccount().isRealName()) {
+                        // 登录超时且当前账号尚未实名 (isRealName() 为假) 时, 弹出实名提示
+                        if (timeOut == 1 && SDKManager.getInstance().getCurrentLoginAccount() != null && !SDKManager.getInstance().getCurrentLoginAccount().isRealName()) {
                             JSONObject extension = new JSONObject();
                             extension.put("title", "温馨提示");
                             extension.put("content", "尊敬的用户，您好！\n根据文化部《关于防止未成年人沉迷网络游戏的通知》相关规定，游戏用户需要完成实名验证，请您尽快完善相关信息，否则无法继续游玩！(查看详情)");
