@@ -58,8 +58,9 @@ public class OKHttpFile {
             if (!gzip)
                 return inputStream;
 
-            // Gzip bodies are reopened through Okio so the caller reads decoded bytes.
-            Source source = Okio.source(bodyFile);
+            // Gzip bodies are read through Okio from the same stream so the caller reads decoded
+            // bytes.
+            Source source = Okio.source(inputStream);
             GzipSource gzipSource = new GzipSource(source);
             return Okio.buffer(gzipSource).inputStream();
 
