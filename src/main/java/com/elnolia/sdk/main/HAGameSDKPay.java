@@ -272,6 +272,8 @@ public class HAGameSDKPay {
                     } else {
                         doPay(activity, orderInfo);
                     }
+                } else {
+                    doPay(activity, orderInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
