@@ -58,6 +58,14 @@ public class HAGameSDKRulesTest {
     }
 
     @Test
+    public void signinAnswerWithoutExtensionSignsIn() {
+        agreeAndInit(recorder);
+        HASDKManager.getInstance().onSignInResult("{\"userID\":\"500001\",\"token\":\"t1\"}");
+        assertEquals(1, recorder.tokens.size());
+        assertTrue(HASDKManager.getInstance().checkLoginState());
+    }
+
+    @Test
     public void treatyPositionTwoAsksForTheDeviceIdThenInits() {
         Activity activity = SdkTestSupport.newActivity();
         HAGameSDK.getInstance().setSdkCallBack(recorder);

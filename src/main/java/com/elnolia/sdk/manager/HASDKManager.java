@@ -60,7 +60,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -830,7 +829,7 @@ public class HASDKManager {
             mConfigInfo.setPwd(pwd);
             SpUtils.put(mActivity, "Elnolia_ExtensionCommon", "elnolia_acc", user);
             SpUtils.put(mActivity, "Elnolia_ExtensionCommon", "elnolia_psd", pwd);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Logger.e("解析渠道信息出错：" + e.toString());
             e.printStackTrace();
         }
