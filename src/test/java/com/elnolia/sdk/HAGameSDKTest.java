@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadow.api.Shadow;
@@ -160,6 +161,22 @@ public class HAGameSDKTest {
         assertEquals("com.elnolia.mjxxx.ha13.fileProvider", install.getData().getAuthority());
         assertEquals(new File(request.getDestination().getPath()).getName(), install.getData().getLastPathSegment());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void failedUpdateDownloadShowsTheFailureNotice() throws Exception {
+        Activity activity = offerUpdate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        click("ha_union_sdk_update");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor("enqueued download", () -> downloads.getRequestCount() == 1);
+        shadowOf(downloads.getRequest(HASDKManager.getInstance().getDownloadList().keySet().iterator().next()))
+                .setStatus(DownloadManager.STATUS_FAILED);
+        waitFor("failure notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("下载失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private Activity offerUpdate() throws Exception {

@@ -61,7 +61,7 @@ public class UpdateDialog extends PBaseDialog<UpdatePresenter> implements Update
         @Override
         public void run() {
             updatePro.setProgress(dl_progress);
-            updatePercent.setText((100 * downloadBytes / totalBytes) + "%");
+            updatePercent.setText((totalBytes > 0 ? 100 * downloadBytes / totalBytes : 0) + "%");
         }
     };
 
@@ -282,11 +282,12 @@ public class UpdateDialog extends PBaseDialog<UpdatePresenter> implements Update
                     case DownloadManager.STATUS_FAILED:
                         Logger.d("HA_UNION2.2.1:下载失败:" + title);
                         mTimer.cancel();
-                        new AlertDialog.Builder(mActivity)
+                        // 计时线程没有 Looper，弹窗交给主线程
+                        handler.post(() -> new AlertDialog.Builder(mActivity)
                                 .setMessage("下载失败")
                                 .setCancelable(false)
                                 .setPositiveButton("确定", null)
-                                .show();
+                                .show());
                         break;
                 }
             }
