@@ -23,6 +23,8 @@ import com.elnolia.common.manager.CacheConfig;
 import com.elnolia.common.utils.SpUtils;
 import com.elnolia.sdk.manager.DialogManager;
 import com.elnolia.sdk.manager.HASDKManager;
+import com.elnolia.sdk.param.ShareParams;
+import com.elnolia.sdk.plugin.plgShare;
 import com.elnolia.sdk.plugin.UnionPay;
 import com.elnolia.sdk.plugin.UnionPluginFactory;
 import com.elnolia.sdk.plugin.UnionShare;
@@ -55,6 +57,8 @@ public class HAGameSDKRulesTest {
         assertTrue(factory.initPlugin(UnionUser.PLUGIN_TYPE) instanceof ElnoLiaUser);
         assertTrue(factory.initPlugin(UnionPay.PLUGIN_TYPE) instanceof ElnoLiaPay);
         assertNull(factory.initPlugin(UnionShare.PLUGIN_TYPE));
+        plgShare.getInstance().init();
+        plgShare.getInstance().share(new ShareParams()); // no share plugin: nothing to share with
     }
 
     @Test

@@ -19,7 +19,7 @@ public class plgShare {
 
     /**
      * Must run before share, because sharePlugin stays null until then. It also stays null if the
-     * factory finds no share plugin.
+     * factory finds no share plugin; share then does nothing.
      */
     public void init() {
         sharePlugin = (UnionShare) UnionPluginFactory.getInstance().initPlugin(UnionShare.PLUGIN_TYPE);
@@ -27,6 +27,9 @@ public class plgShare {
 
 
     public void share(ShareParams data) {
+        if (!isPluginInited()) {
+            return;
+        }
         sharePlugin.share(data);
     }
 
