@@ -37,7 +37,7 @@ public class HASDKApplication extends HAApplication {
 
         // Reads the ha_isDebug manifest meta-data flag, which defaults to false when absent.
         boolean loadMetaDataValueDebug = MetaDataUtils.loadMetaDataValue(this, "ha_isDebug", false);
-        LogLevel logLevel = loadMetaDataValueDebug ? LogLevel.NONE : LogLevel.FULL;
+        LogLevel logLevel = loadMetaDataValueDebug ? LogLevel.FULL : LogLevel.NONE;
         Logger.init("HA_LOG").setMethodCount(3).hideThreadInfo().setLogLevel(logLevel);
 
         // Placed after super.onCreate and the logger setup, so the manager can already log.

@@ -36,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -59,6 +62,12 @@ public class HAGameSDKRulesTest {
         assertNull(factory.initPlugin(UnionShare.PLUGIN_TYPE));
         plgShare.getInstance().init();
         plgShare.getInstance().share(new ShareParams()); // no share plugin: nothing to share with
+    }
+
+    @Test
+    public void withoutTheDebugFlagTheSdkLogsNothing() {
+        agreeAndInit(recorder);
+        assertEquals(List.of(), ShadowLog.getLogsForTag("HA_LOG"));
     }
 
     @Test
