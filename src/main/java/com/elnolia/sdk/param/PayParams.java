@@ -429,6 +429,10 @@ public class PayParams {
                 buildPayNotifyUrl = "";
             }
 
+            if (buildUserName == null) {
+                buildUserName = "";
+            }
+
             if (buildExtension == null) {
                 buildExtension = "";
             }
