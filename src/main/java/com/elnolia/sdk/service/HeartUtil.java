@@ -22,10 +22,10 @@ public class HeartUtil {
         bundle.putSerializable("uploadGameParams", uploadGameParams);
         intent.setAction(action);
         intent.putExtras(bundle);
-        // From API 23 the PendingIntent is immutable; earlier releases use FLAG_UPDATE_CURRENT
-        // instead.
+        // From API 23 the PendingIntent is also immutable; both forms replace the extras of an
+        // existing PendingIntent with these params.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
