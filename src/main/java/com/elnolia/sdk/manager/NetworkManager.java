@@ -474,14 +474,15 @@ public class NetworkManager{
         String str = "";
         String str2 = "";
         String str3 = "";
-        // Both branches use the same app id and channel; only the sub-channel source differs.
+        // Like upLoadGame: account/password login uses the channels stored by init; any other
+        // login uses the channels from HASDKManager's config.
         if (HAGameParams.getInstance().isAccountPwdLogin()) {
              str = appid;
              str2 = channel;
              str3 =subChannel;
         } else {
              str = appid;
-             str2 = channel;
+             str2 = HASDKManager.getInstance().getConfigInfo().getSdkChannelID();
              str3 = HASDKManager.getInstance().getConfigInfo().getSubChannelId();
         }
         String apiPath = StringHelper.strFormat(prefix, str, str2, str3);
