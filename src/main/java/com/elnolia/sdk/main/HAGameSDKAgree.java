@@ -80,10 +80,10 @@ public class HAGameSDKAgree {
 
 
                 }catch (Exception e){
-                    // Errors are logged and swallowed. Neither onPrivacyResult nor the dialog
-                    // runs.
+                    // A response that cannot be read takes the same fallback as a failed request.
                     Logger.e(e.toString());
                     e.printStackTrace();
+                    onFailure(e.toString());
                 }
             }
 
