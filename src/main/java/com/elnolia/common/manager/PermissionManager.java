@@ -54,7 +54,8 @@ public class PermissionManager {
         // denial, and otherwise the time of the last ordinary denial in "yyyy-MM-dd HH:mm:ss".
         String data = (String) SpUtils.get(activity, "Elnolia_ExtensionCommon", key, "");
 
-        if (data != null && !TextUtils.isEmpty(data)) {
+        // A stored denial counts only while the permission is still missing.
+        if (data != null && !TextUtils.isEmpty(data) && !hasPermission(activity, permissionS)) {
             // A permanent denial is reported as onDenied(true) without showing any prompt.
             if (data.equals("1")) {
                 callback.onDenied(true);
@@ -176,7 +177,7 @@ public class PermissionManager {
         // false.
         String data = (String) SpUtils.get(activity, "Elnolia_ExtensionCommon", key, "");
 
-        if (data != null && !TextUtils.isEmpty(data)) {
+        if (data != null && !TextUtils.isEmpty(data) && !hasPermission(activity, permissionS)) {
             if (data.equals("1")) {
                 return false;
             } else {

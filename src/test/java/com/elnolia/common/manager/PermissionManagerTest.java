@@ -3,6 +3,7 @@ package com.elnolia.common.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -94,6 +95,20 @@ public class PermissionManagerTest {
         SpUtils.put(activity, FILE, KEY, hoursAgo(49));
         request();
         assertEquals("granted", result);
+        assertEquals("", SpUtils.get(activity, FILE, KEY, "x"));
+    }
+
+    @Test
+    public void grantInSettingsOutweighsStoredDenial() {
+        // The user denied before, then allowed the permission in the system settings.
+        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SpUtils.put(activity, FILE, KEY, "1");
+        request();
+        assertEquals("granted", result);
+        assertEquals("", SpUtils.get(activity, FILE, KEY, "x"));
+
+        SpUtils.put(activity, FILE, KEY, hoursAgo(1));
+        assertTrue(PermissionManager.getInstance().requestPermissionBlocking(activity, KEY, phone));
         assertEquals("", SpUtils.get(activity, FILE, KEY, "x"));
     }
 
