@@ -20,12 +20,12 @@ public class InstallUtils {
     //下载完成后直接安装
     public static void installAPK(Activity activity, String fileName) {
         File downloadFile = null;
-        // installAPK and checkFile must build the same path: from Q on, the app-specific external
-        // Downloads directory.
+        // installAPK and checkFile must build the same path: the app-specific external Downloads
+        // directory, where UpdateDialog saves the download on every release.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             downloadFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
         } else {
-            downloadFile = new File(Environment.DIRECTORY_DOWNLOADS, fileName);
+            downloadFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
         }
         Logger.e("downloadfile:" + downloadFile);
         // If the file is missing, this returns quietly without launching anything.
@@ -74,7 +74,7 @@ public class InstallUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             downloadFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), downloadName);
         } else {
-            downloadFile = new File(Environment.DIRECTORY_DOWNLOADS, downloadName);
+            downloadFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), downloadName);
         }
         if (downloadFile.exists()) {
             downloadFile.delete();
