@@ -98,9 +98,9 @@ public class CommonConfigs {
         String version = "1.0.0";
         try {
             Map<String,String> map =AssetsUtils.getAssetPropConfig(context,"ha_dc.properties");
-            // This looks up the literal key "2.2.1"; without that key the result is "1.0.0".
-            if (map != null && map.containsKey("2.2.1")){
-                version = map.get("2.2.1");
+            // Without the SDK_VERSION key the result is "1.0.0".
+            if (map != null && map.containsKey("SDK_VERSION")){
+                version = map.get("SDK_VERSION");
                 if (version == null || TextUtils.isEmpty(version)){
                     version = "1.0.0";
                 }
