@@ -88,6 +88,7 @@ public class BaseWebChromeClient extends WebChromeClient {
                     @Override
                     public void onDenied(boolean hasDeniedNeverAsk) {
                         Toast.makeText(mActivity, "请同意权限", Toast.LENGTH_SHORT).show();
+                        onReceiveValue();
                     }
                 }, permissions);
             } else {
@@ -107,6 +108,7 @@ public class BaseWebChromeClient extends WebChromeClient {
                     @Override
                     public void onDenied(boolean hasDeniedNeverAsk) {
                         Toast.makeText(mActivity, "请同意权限", Toast.LENGTH_SHORT).show();
+                        onReceiveValue();
                     }
                 }, permissions);
             } else {
@@ -117,7 +119,10 @@ public class BaseWebChromeClient extends WebChromeClient {
             mUploadMessageArray = filePathCallback;
             openFileInput();
         } else {
-            onReceiveValue();
+            // 未指定或指定其他类型时同样走通用文件选择
+            if (mUploadMessageArray != null) mUploadMessageArray.onReceiveValue(null);
+            mUploadMessageArray = filePathCallback;
+            openFileInput();
         }
         return true;
     }
@@ -128,7 +133,6 @@ public class BaseWebChromeClient extends WebChromeClient {
             if (acceptType.equals("image/*")) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
-                    return;
                 }
                 mUploadMessage = uploadMsg;
                 IPermission[] permissions = new IPermission[]{PermissionLists.getCameraPermission(), PermissionLists.getReadMediaImagesPermission()};
@@ -144,6 +148,7 @@ public class BaseWebChromeClient extends WebChromeClient {
                         @Override
                         public void onDenied(boolean hasDeniedNeverAsk) {
                             Toast.makeText(mActivity, "请同意权限", Toast.LENGTH_SHORT).show();
+                            onReceiveValue();
                         }
                     }, permissions);
                 } else {
@@ -221,6 +226,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onReceiveValue();
         }
     }
 

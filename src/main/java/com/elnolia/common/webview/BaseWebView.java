@@ -55,7 +55,7 @@ public abstract class BaseWebView {
         webSettings.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //扩大比例的缩放
@@ -76,7 +76,6 @@ public abstract class BaseWebView {
             try {
                 Uri localUri = Uri.parse(url);
                 Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
-                localIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                 mActivity.startActivity(localIntent);
             } catch (Exception e) {
                 Logger.e(e.toString());
