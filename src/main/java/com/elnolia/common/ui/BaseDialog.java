@@ -33,8 +33,9 @@ import com.elnolia.common.utils.logger.Logger;
  */
 public abstract class BaseDialog extends Dialog implements View.OnClickListener, LifecycleOwner {
     /**
-     * The dialog is its own LifecycleOwner. This class only dispatches ON_START and ON_STOP, so
-     * observers never receive ON_CREATE, ON_RESUME or ON_DESTROY from here.
+     * The dialog is its own LifecycleOwner. This class dispatches ON_START, and ON_STOP then
+     * ON_DESTROY when the dialog is dismissed, so observers never receive ON_CREATE or ON_RESUME
+     * from here.
      */
     public LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     /**
@@ -160,9 +161,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         // A layout id of 0 skips inflation and leaves rootView null. Subclasses that read rootView
         // in initView must return a real id.
         if (layoutId != 0) {
-            // Inflated against the application context, not the activity, so styled attributes
-            // come from the application's theme.
-            rootView = LayoutInflater.from(mActivity.getApplicationContext()).inflate(layoutId, null);
+            // Inflated against the activity, so styled attributes come from the activity's theme.
+            rootView = LayoutInflater.from(mActivity).inflate(layoutId, null);
             setContentView(rootView, contentLayoutParams);
         }
         // initView runs before initData, and both run after the content view is set.
@@ -180,6 +180,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        // 关闭即销毁，移除观察者
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
     @Override

@@ -118,6 +118,8 @@ public abstract class PBaseDialog<T extends BasePresenter> extends Dialog implem
     protected void onStop() {
         super.onStop();
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        // 关闭即销毁，移除观察者
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
     @Override
