@@ -806,7 +806,7 @@ public class DeviceUtils {
                 Logger.e(exception.getMessage());
             }
 
-            if (wifiInfo == null) return null;
+            if (wifiInfo == null) return macAddress;
 
             // 读取 MAC
             macAddress = wifiInfo.getMacAddress();
@@ -839,8 +839,9 @@ public class DeviceUtils {
 
             // Only IOException is caught here. Any other exception reaches getMacAddress, which
             // returns the default address.
-            BufferedReader bufferedReader = new BufferedReader(new FileReader("/sys/class/net/wlan0/address"));
-            WifiAddress = bufferedReader.readLine();
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/sys/class/net/wlan0/address"))) {
+                WifiAddress = bufferedReader.readLine();
+            }
         } catch (IOException exception) {
             Logger.e(exception.toString());
         }

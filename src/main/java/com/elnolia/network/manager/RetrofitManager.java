@@ -204,7 +204,12 @@ public class RetrofitManager {
                     jsonReader.nextNull();
                     return "";
                 }
-                // Numbers come back as their text. Objects and arrays throw and fall back to "".
+                // Numbers come back as their text. Booleans, objects and arrays are skipped whole and
+                // read as "".
+                if (peek == JsonToken.BOOLEAN || peek == JsonToken.BEGIN_OBJECT || peek == JsonToken.BEGIN_ARRAY) {
+                    jsonReader.skipValue();
+                    return "";
+                }
                 return jsonReader.nextString();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -74,7 +74,7 @@ public abstract class BaseObserver<T> implements Observer<String> {
                     } else{
                         //其他结果码：返回data中的popupWindow
                         JSONObject popupWindow = new JSONObject(dataJson).optJSONObject("popupWindow");
-                        onSuccess(NetCode.REQUEST_CALLBACK_FAILED_DATA,msg,popupWindow.toString());
+                        onSuccess(NetCode.REQUEST_CALLBACK_FAILED_DATA,msg,popupWindow != null ? popupWindow.toString() : "{}");
                     }
                 }else{
                     JSONObject unionResult = new JSONObject(data);

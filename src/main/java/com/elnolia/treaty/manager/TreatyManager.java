@@ -51,7 +51,8 @@ public class TreatyManager {
     }
 
     /**
-     * Lifecycle calls reach only the latest dialog and do nothing before the first showTreaty.
+     * Lifecycle calls reach only the latest dialog and do nothing before the first showTreaty or
+     * after onActivityDestroy, which lets go of the dialog.
      */
     public void onActivityResume() {
         if (mTreatyDialog != null) {
@@ -68,6 +69,7 @@ public class TreatyManager {
     public void onActivityDestroy() {
         if (mTreatyDialog != null) {
             mTreatyDialog.onActivityDestroy();
+            mTreatyDialog = null;
         }
     }
 
