@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +21,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** Installing the update that UpdateDialog downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallUtilsTest {
+
+    /** FileProvider keeps the folders it resolved in a static cache, and every test has its own temp folders. */
+    @Before
+    @After
+    public void forgetFileProviderFolders() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     @Test
     public void beforeQTheDownloadedUpdateIsInstalled() throws Exception {
