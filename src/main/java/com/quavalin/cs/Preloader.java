@@ -139,6 +139,11 @@ public class Preloader {
     }
 
     class UpdateThread extends Thread {
+        /**
+         * Set by wakeup() under this thread's monitor, so a wake-up that comes before the wait is
+         * not lost.
+         */
+        private boolean woken = false;
 
         /**
          * If updateCheck finished without downloads, onComplete has already run. Otherwise it
@@ -153,7 +158,9 @@ public class Preloader {
             }
             synchronized (this) {
                 try {
-                    this.wait();
+                    while (!woken) {
+                        this.wait();
+                    }
                     Preloader.this.onComplete();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -163,6 +170,7 @@ public class Preloader {
 
         public void wakeup() {
             synchronized (this) {
+                woken = true;
                 this.notify();
             }
         }

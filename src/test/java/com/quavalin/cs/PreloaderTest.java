@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -121,6 +123,29 @@ public class PreloaderTest {
         }
         assertTrue(new File(saveRoot(), changed).isFile());
         assertFalse(new File(saveRoot(), changed + ".temp").exists());
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void downloadEndingBeforeTheUpdateThreadWaits_updateStillCompletes() throws Exception {
+        seedCacheWithOneChange();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        Object preloader = field(activity, "preloader");
+        // While the test holds the update thread's monitor, that thread cannot reach its wait
+        // before the download has ended and woken it.
+        synchronized (field(preloader, "updateThread")) {
+            waitFor("download end", () -> field(preloader, "updateThread") == null);
+        }
+        waitUpdated(activity);
     }
 
     @Test
