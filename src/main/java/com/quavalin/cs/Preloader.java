@@ -146,13 +146,14 @@ public class Preloader {
         private boolean woken = false;
 
         /**
-         * If updateCheck finished without downloads, onComplete has already run. Otherwise it
-         * parks until the last update task's taskEnd calls wakeup(), then runs onComplete here.
+         * If updateCheck finished without downloads, onComplete has already run; if it returned
+         * before starting any download, there is nothing to wait for. Otherwise it parks until
+         * the last update task's taskEnd calls wakeup(), then runs onComplete here.
          */
         @Override
         public void run() {
             updateCheck();
-            if (isUpdated) {
+            if (isUpdated || loader == null) {
                 updateThread = null;
                 return;
             }
