@@ -854,6 +854,19 @@ public class Preloader {
         isUpdated = true;
         handler.sendEmptyMessage(UPDATE_CHANGE_PROCESS_TEXT);
 
+        // Download ends only queue their keys, and the save thread merges them within about a
+        // second. They are merged here under its monitor first, so the lists read below hold
+        // every finished file; no key comes after the update queue ends, so the save thread
+        // leaves the lists alone while they are read.
+        ResVerInfoSaveThread st = saveThread;
+        if (st != null) {
+            synchronized (st) {
+                while (!st.queue.isEmpty()) {
+                    st.updateInfo(st.queue.poll());
+                }
+            }
+        }
+
         int newVer = appVars.getVersion();
         if (newVer != localResVerInfo.getBaseVersion()) {
             localResVerInfo.setBaseVersion(newVer);

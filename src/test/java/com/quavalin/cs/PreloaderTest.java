@@ -89,11 +89,18 @@ public class PreloaderTest {
 
     /** A cached v.json equal to the remote one except the last locale's version, so only that file is changed. */
     private String seedCacheWithOneChange() throws Exception {
+        return seedCacheWithChanges(1);
+    }
+
+    /** As above with the last n locales changed; returns the last of them. */
+    private String seedCacheWithChanges(int n) throws Exception {
         JSONArray locales = remote.getJSONArray("locales");
         String changed = locales.getString(locales.length() - 1);
         JSONObject versions = new JSONObject(remote.getJSONObject("versions").toString());
-        JSONObject item = versions.getJSONObject(changed);
-        item.put("version", item.getInt("version") + 1000);
+        for (int i = locales.length() - n; i < locales.length(); i++) {
+            JSONObject item = versions.getJSONObject(locales.getString(i));
+            item.put("version", item.getInt("version") + 1000);
+        }
         JSONObject local = new JSONObject().put("baseVersion", 0).put("versions", versions)
                 .put("locales", remote.getJSONArray("locales")).put("preloaded", new JSONArray());
         File root = saveRoot();
@@ -146,6 +153,28 @@ public class PreloaderTest {
             waitFor("download end", () -> field(preloader, "updateThread") == null);
         }
         waitUpdated(activity);
+    }
+
+    @Test
+    public void lastUpdatedFileIsListedAsPreloadedForTheGame() throws Exception {
+        String last = seedCacheWithChanges(2);
+        MainActivity activity = Shell.start().get();
+        Object preloader = field(activity, "preloader");
+        // One main-looper task at a time until the first download end has started the save
+        // thread; the last download then ends while that thread sleeps between its merges.
+        long end = System.currentTimeMillis() + 20_000;
+        while (field(preloader, "saveThread") == null && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        Thread.sleep(300);
+        waitUpdated(activity);
+        String init = ((Preloader) preloader).getInitJSData();
+        String preloaded = new JSONObject(init.substring(init.indexOf("|||") + 3)).getJSONArray("preloaded").toString().replace("\\/", "/");
+        assertTrue(preloaded, preloaded.contains("\"" + last + "\""));
     }
 
     @Test
