@@ -253,8 +253,8 @@ public class EgretVideoHelper {
     public static native void nativeExecuteVideoCallback(int index, int flags);
 
     /**
-     * Leaves full screen on every video. Keys are read with keyAt because tags need not be
-     * contiguous.
+     * Leaves full screen on every video and posts the back-key event of each to native code. Keys
+     * are read with keyAt because tags need not be contiguous.
      */
     private void onBackKeyEvent() {
         int size = sVideoViews.size();
@@ -264,6 +264,7 @@ public class EgretVideoHelper {
             if (videoView != null) {
                 videoView.setFullScreenEnabled(false, 0, 0);
                 VideoEventRunnable eventRunnable = new VideoEventRunnable(key, EgretVideoHelper.KeyEventBack);
+                mVideoHandler.post(eventRunnable);
             }
         }
     }
@@ -482,12 +483,13 @@ public class EgretVideoHelper {
 
     /**
      * _createVideoView sets this on each view. Constructing the runnable applies the side effects
-     * for flags 0 and 3.
+     * for flags 0 and 3; posting it reports the event to native code.
      */
     EgretVideoView.OnVideoEventListener videoEventListener = new EgretVideoView.OnVideoEventListener() {
         @Override
         public void onVideoEvent(int index, int flags) {
             VideoEventRunnable eventRunnable = new VideoEventRunnable(index, flags);
+            mVideoHandler.post(eventRunnable);
         }
     };
 
@@ -595,8 +597,8 @@ public class EgretVideoHelper {
 
     /**
      * Event 0 sets isPlaying and event 3 ends playback through onVideoComplete(false). Both happen
-     * in the constructor, on the constructing thread. run() reports the tag and event to native
-     * code.
+     * in the constructor, on the constructing thread. run(), posted to mVideoHandler, reports the
+     * tag and event to native code.
      */
     private class VideoEventRunnable implements java.lang.Runnable {
         private int mVideoTag = -1;

@@ -21,27 +21,45 @@ import android.widget.TextView;
 import com.elnolia.payment.models.PayChannel;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.egret.video.EgretVideoHelper;
 import org.egret.video.EgretVideoView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.egret.video", shadows = MainActivityTest.ShadowVideoHelper.class)
 public class MainActivityTest {
+    /** The engine's native side of the video helper (a library on a device): records each event it gets. */
+    @Implements(EgretVideoHelper.class)
+    public static class ShadowVideoHelper {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        protected static void nativeExecuteVideoCallback(int index, int flags) {
+            events.add(index + ":" + flags);
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         Shell.reset();
+        ShadowVideoHelper.events.clear();
     }
 
     @Test
@@ -195,6 +213,9 @@ public class MainActivityTest {
         assertEquals("false", Shell.sent(game, "playVideoComplete"));
         assertNull(find(root, EgretVideoView.class));
         assertNull(find(root, ImageView.class));
+        // Native code hears each start (0) and the natural end (3).
+        int first = Integer.parseInt(ShadowVideoHelper.events.get(0).split(":")[0]);
+        assertEquals(Arrays.asList(first + ":0", (first + 1) + ":0", (first + 1) + ":3"), ShadowVideoHelper.events);
     }
 
     @Test
