@@ -62,7 +62,8 @@ public class DeviceInfo {
             int w = mode.getPhysicalWidth();
             int h = mode.getPhysicalHeight();
             float r = (float)w/(float)h;
-            if (r > 0) {
+            // Wide means longer than 16:9, whichever way round the panel reports its size.
+            if (r > 16f / 9 || r < 9f / 16) {
                 isWide = true;
             }
         }

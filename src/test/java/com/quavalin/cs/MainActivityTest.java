@@ -240,6 +240,14 @@ public class MainActivityTest {
         assertTrue(device.getInt("sdkVersion") > 0);
     }
 
+    @Test
+    public void getDeviceInfo_usualScreenIsNotWide() throws Exception {
+        EgretNativeAndroid game = Shell.runGame(Shell.start().get());
+        game.callFromGame("getDeviceInfo", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new JSONObject(Shell.sent(game, "getDeviceInfo")).getBoolean("isWideScreen"));
+    }
+
     static <T extends View> T find(ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
