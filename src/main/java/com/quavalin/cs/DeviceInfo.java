@@ -120,7 +120,8 @@ public class DeviceInfo {
 
     /**
      * The OAID from the SDK takes priority. The Android ID is used only when it is empty and
-     * READ_PHONE_STATE is already granted.
+     * READ_PHONE_STATE is already granted; otherwise READ_PHONE_STATE is asked for the first time,
+     * and later only while the system still offers to ask again.
      */
     public static String getmsaId(Activity activity)
     {
@@ -135,8 +136,11 @@ public class DeviceInfo {
         // here finishes asynchronously with request code 102, so the ID can only come from a later
         // call.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            // 检测是否有直接申请权限的意义，true就是可以
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
+            SharedPreferences sp = activity.getSharedPreferences("permission", 0);
+            // 检测是否有直接申请权限的意义，true就是可以；从未申请过时它也是 false，所以第一次也申请
+            if (!sp.getBoolean("phoneStateAsked", false)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
+                sp.edit().putBoolean("phoneStateAsked", true).apply();
                 // 直接申请权限
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 102);
             }

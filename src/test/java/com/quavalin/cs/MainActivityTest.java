@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -246,6 +248,16 @@ public class MainActivityTest {
         game.callFromGame("getDeviceInfo", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new JSONObject(Shell.sent(game, "getDeviceInfo")).getBoolean("isWideScreen"));
+    }
+
+    @Test
+    public void getDeviceInfo_firstCallAsksForPhoneState() {
+        MainActivity activity = Shell.start().get();
+        Shell.runGame(activity).callFromGame("getDeviceInfo", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(102, asked.requestCode);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
     }
 
     static <T extends View> T find(ViewGroup group, Class<T> type) {
