@@ -404,7 +404,7 @@ public class PlatformSDK extends BasePlatformSDK{
             int gameLv = roleInfo.getInt("gameLv");
             String zoneId = (roleInfo.getString("zoneId"));
             String zoneName= (roleInfo.getString("zoneName"));
-            int levelCTime = (roleInfo.getInt("roleCTime"));
+            long levelCTime = (roleInfo.getLong("roleCTime"));
             int vipLv = (roleInfo.getInt("vipLv"));
 
             //action 0/1/2 分别上报 dataType 2/3/1

@@ -20,6 +20,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elnolia.payment.models.PayChannel;
+import com.elnolia.sdk.manager.RoleCacheManager;
+import com.elnolia.sdk.param.UploadGameParams;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.video.EgretVideoHelper;
@@ -258,6 +260,18 @@ public class MainActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(102, asked.requestCode);
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+    }
+
+    @Test
+    public void subUserInfo_roleTimeInMillisReportedInSeconds() throws Exception {
+        MainActivity activity = Shell.start().get();
+        EgretNativeAndroid game = Shell.runGame(activity);
+        Shell.login(game, "13800000006");
+        game.callFromGame("subUserInfo", new JSONObject(roleJson(2)).put("roleCTime", 1700000000000L).toString());
+        waitFor("role time", () -> {
+            UploadGameParams role = RoleCacheManager.getLastKnownRole(activity, "");
+            return role != null && "1700000000".equals(role.getRoleTime());
+        });
     }
 
     static <T extends View> T find(ViewGroup group, Class<T> type) {
