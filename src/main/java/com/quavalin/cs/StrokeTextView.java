@@ -97,9 +97,13 @@ public class StrokeTextView extends TextView {
 
     public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
+        borderText.setTextColor(strokeColor); // 描边颜色
+        invalidate();
     }
 
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        borderText.getPaint().setStrokeWidth(strokeWidth); // 描边宽度
+        invalidate();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
@@ -40,5 +41,17 @@ public class StrokeTextViewTest {
         assertEquals(strokeColor, outline.getCurrentTextColor());
         assertEquals(Paint.Style.STROKE, outline.getPaint().getStyle());
         assertEquals("检查版本信息中", outline.getText().toString());
+    }
+
+    @Test
+    public void setStroke_changesTheDrawnOutline() throws Exception {
+        StrokeTextView view = new StrokeTextView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setStrokeColor(Color.RED);
+        view.setStrokeWidth(9);
+        Field field = StrokeTextView.class.getDeclaredField("borderText");
+        field.setAccessible(true);
+        TextView outline = (TextView) field.get(view);
+        assertEquals(Color.RED, outline.getCurrentTextColor());
+        assertEquals(9f, outline.getPaint().getStrokeWidth(), 0f);
     }
 }
