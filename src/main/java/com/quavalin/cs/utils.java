@@ -41,10 +41,10 @@ public class utils
             return null;
         }
         MessageDigest digest = null;
-        try
+        // Closing the channel also closes its stream, on success and on failure alike.
+        try (FileChannel channel = new FileInputStream(file).getChannel())
         {
             char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-            FileChannel channel = new FileInputStream(file).getChannel();
             long fileSize = channel.size();
             // A single mapping is limited to Integer.MAX_VALUE bytes, so the file is mapped in
             // chunks. A 5 GiB file gives ceil(5368709120 / 2147483647) = 3 chunks. An empty file
@@ -117,9 +117,9 @@ public class utils
 
     public static String readString(InputStream is)
     {
-        try
+        // Closing the reader closes the caller's stream, also when a read fails.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8)))
         {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             StringBuilder res = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null)
@@ -128,8 +128,6 @@ public class utils
                 // so line endings come out normalized.
                 res.append(line).append("\n");
             }
-            // The caller's stream is closed on success.
-            is.close();
             return res.toString();
         }
         catch (IOException e)
