@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -72,7 +73,7 @@ public class FloatWebBridge extends BaseJavaScriptBridge {
                 return;
             }
             if(SDKManager.getInstance().getDownloadList().size() > 0 && SDKManager.getInstance().getDownloadList().containsValue(apkName)){
-                Toast.makeText(mActivity, "apk已在下载中", Toast.LENGTH_SHORT).show();
+                mActivity.runOnUiThread(() -> Toast.makeText(mActivity, "apk已在下载中", Toast.LENGTH_SHORT).show());
                 return;
             }
             String path = Environment.getExternalStorageDirectory() + "/download/"+apkName;
@@ -85,7 +86,7 @@ public class FloatWebBridge extends BaseJavaScriptBridge {
                 mActivity.startActivity(intent);
                 return;
             }
-            new AlertDialog.Builder(mActivity)
+            mActivity.runOnUiThread(() -> new AlertDialog.Builder(mActivity)
                 .setMessage("您确定要下载此游戏吗？")
                 .setCancelable(false)
                 .setPositiveButton("确定", (dialog, which) -> {
@@ -101,7 +102,7 @@ public class FloatWebBridge extends BaseJavaScriptBridge {
                 .setNegativeButton("取消", (dialog, which) -> {
                 })
                 .create()
-                .show();
+                .show());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -111,7 +112,7 @@ public class FloatWebBridge extends BaseJavaScriptBridge {
     public void noticeNum(int num) {
         SDKManager.getInstance().getCurrentLoginAccount().setNoticeNum(num);
         if (num == 0){//不显示
-            new Handler().post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     FloatViewManager.getInstance().changeFloat();

@@ -16,9 +16,12 @@ import android.provider.MediaStore;
 import android.webkit.WebChromeClient;
 import android.content.Context;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.ProgressBar;
 
+import com.elnolia.common.utils.ResourceHelper;
 import com.elnolia.game.HASDK;
+import com.elnolia.game.model.manager.FloatViewManager;
 import com.elnolia.game.model.manager.SDKManager;
 import com.elnolia.game.model.ui.UiTestSupport;
 import com.elnolia.game.model.ui.floatview.FloatDialog;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -107,6 +111,44 @@ public class FloatWebDialogTest {
         Uri clip = Uri.parse("content://media/external/video/media/7");
         HASDK.getInstance().onActivityResult(video.requestCode, Activity.RESULT_OK, new Intent().setData(clip));
         assertEquals(clip, picked.get(picked.size() - 1)[0]);
+    }
+
+    @Test
+    public void bridgeCallsFromThePageThreadReachTheScreen() throws Exception {
+        click("ha_buoy_service");
+        FloatWebBridge bridge = (FloatWebBridge) shadowOf((WebView) view("ha_buoy_web")).getJavascriptInterface("ha_float");
+        Field f = FloatViewManager.class.getDeclaredField("mFloatball");
+        f.setAccessible(true);
+        View ball = (View) f.get(FloatViewManager.getInstance());
+        fromPage(() -> bridge.noticeNum(0));
+        assertEquals(ResourceHelper.getDrawableId(ui.activity, "ha_buoy_logo"), shadowOf(ball.getBackground()).getCreatedFromResId());
+
+        fromPage(() -> bridge.downLoadApk("https://cdn.example/game.apk"));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确定要下载此游戏吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(SDKManager.getInstance().getDownloadList().containsValue("game.apk"));
+        fromPage(() -> bridge.downLoadApk("https://cdn.example/game.apk"));
+        assertEquals("apk已在下载中", toast());
+    }
+
+    /** Runs a bridge call the way page scripts make it: on a thread of its own, then lets the main thread run. */
+    private static void fromPage(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        idle();
     }
 
     private static WebChromeClient.FileChooserParams accepting(String type) {
