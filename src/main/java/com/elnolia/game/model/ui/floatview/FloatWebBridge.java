@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.elnolia.common.utils.InstallUtils;
 import com.elnolia.common.webview.BaseJavaScriptBridge;
 import com.elnolia.game.model.bean.operation.RealNameOperationType;
 import com.elnolia.game.model.manager.FloatViewManager;
@@ -80,8 +81,8 @@ public class FloatWebBridge extends BaseJavaScriptBridge {
             File apkFile = new File(path);
             if (apkFile.exists()){
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = Uri.fromFile(apkFile);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri uri = InstallUtils.getUri(mActivity, apkFile);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 mActivity.startActivity(intent);
                 return;

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -131,6 +132,18 @@ public class FloatWebDialogTest {
         assertTrue(SDKManager.getInstance().getDownloadList().containsValue("game.apk"));
         fromPage(() -> bridge.downLoadApk("https://cdn.example/game.apk"));
         assertEquals("apk已在下载中", toast());
+    }
+
+    @Test
+    public void existingApkOpensTheInstallerThroughTheFileProvider() throws Exception {
+        click("ha_buoy_service");
+        FloatWebBridge bridge = (FloatWebBridge) shadowOf((WebView) view("ha_buoy_web")).getJavascriptInterface("ha_float");
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/game.apk");
+        assertTrue(apk.getParentFile().mkdirs() && apk.createNewFile());
+        fromPage(() -> bridge.downLoadApk("https://cdn.example/game.apk"));
+        Intent install = shadowOf(ui.activity).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** Runs a bridge call the way page scripts make it: on a thread of its own, then lets the main thread run. */
