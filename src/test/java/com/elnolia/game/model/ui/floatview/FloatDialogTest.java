@@ -4,10 +4,13 @@ import static com.elnolia.game.GameTestSupport.waitFor;
 import static com.elnolia.game.model.ui.UiTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,5 +97,41 @@ public class FloatDialogTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("10.00", ((TextView) row.findViewById(id("ticket_lines_text"))).getText().toString());
         assertEquals("0.00", ((TextView) row.findViewById(id("ticket_balance_text"))).getText().toString());
+    }
+
+    @Test
+    public void voucherListStillScrollsAfterTheLastPageAndKeepsItsAdapter() {
+        click("ha_buoy_ticket");
+        ListView list = view("ha_buoy_ticket_list");
+        waitFor("voucher list", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        Object first = list.getAdapter();
+        drag(list);
+        waitFor("second page", () -> StandInServer.received("util.consumer.voucherList") == 2);
+        idle();
+        assertSame(first, list.getAdapter());
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void giftListKeepsItsAdapterWhenTheNextPageArrives() {
+        click("ha_buoy_gift");
+        ListView list = view("ha_buoy_gift_list");
+        waitFor("gift list", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        Object first = list.getAdapter();
+        drag(list);
+        waitFor("second page", () -> StandInServer.received("util.gift.giftlist") == 2);
+        idle();
+        assertSame(first, list.getAdapter());
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    /** A finger drag over the list's first row, slow enough to end without a fling. */
+    private static void drag(ListView list) {
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 60, 0));
     }
 }

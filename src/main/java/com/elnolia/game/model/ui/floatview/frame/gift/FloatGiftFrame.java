@@ -135,10 +135,13 @@ public class FloatGiftFrame extends BaseFrameLayout<FloatPresenter> implements A
             mGiftList.clear();
         }
         mGiftList.addAll(dataList);
-        // Each response builds a new adapter over the whole accumulated list.
-        adapter = new GiftListAdapter(mActivity,mGiftList);
-        // Removing before re-adding keeps at most one footer. It is added before setAdapter and
-        // left off once the data has ended.
+        // The first response builds the adapter over the accumulated list; later pages reuse it,
+        // so the list keeps its scroll position.
+        if(adapter == null){
+            adapter = new GiftListAdapter(mActivity,mGiftList);
+        }
+        // Removing before re-adding keeps at most one footer. It is added before the first
+        // setAdapter and left off once the data has ended.
         if(gift_list.getFooterViewsCount() > 0){
             gift_list.removeFooterView(loadmoreView);
         }
@@ -146,7 +149,9 @@ public class FloatGiftFrame extends BaseFrameLayout<FloatPresenter> implements A
             gift_list.addFooterView(loadmoreView);
         }
         gift_list.setOnScrollListener(this);
-        gift_list.setAdapter(adapter);
+        if(gift_list.getAdapter() == null){
+            gift_list.setAdapter(adapter);
+        }
         close.setOnClickListener(this);
         adapter.setOnItemClickListener(new GiftListAdapter.OnItemClickListener() {
             @Override

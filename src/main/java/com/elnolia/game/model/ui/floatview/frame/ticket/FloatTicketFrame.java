@@ -122,9 +122,13 @@ public class FloatTicketFrame extends BaseFrameLayout<FloatPresenter> implements
 
     @Override
     public void showTicket(List<TicketBean> dataList) {
-        // Responses are always appended, never cleared, and the adapter is rebuilt over the full
-        // list.
+        // Responses are always appended, never cleared. The first one builds the adapter, the
+        // footer and the text; later pages only refresh the adapter, so the list keeps its place.
         mTicketList.addAll(dataList);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         adapter = new TicketListAdapter(mActivity,mTicketList);
         //添加文本内容
         String acc = SDKManager.getInstance().getCurrentLoginAccount().getUserName();
@@ -148,16 +152,15 @@ public class FloatTicketFrame extends BaseFrameLayout<FloatPresenter> implements
         loadmoreView.setVisibility(View.GONE);
         mActivity.invalidateOptionsMenu();
         ticket_list.removeFooterView(loadmoreView);
-        // Returning true for every event keeps touches from reaching the list, so it can no longer
-        // scroll or be tapped once loading ends.
+        // Returning false lets every touch reach the list, so it still scrolls once loading ends.
         ticket_list.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_MOVE:
-                        return true;
+                        return false;
                 }
-                return true;
+                return false;
             }
         });
     }
