@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnolia.game.model.manager.SDKManager;
 import com.elnolia.game.model.ui.UiTestSupport;
 
 import org.junit.Before;
@@ -85,6 +86,14 @@ public class FloatDialogTest {
         assertEquals("V2.2.1", text("ha_buoy_ggh_version"));
         click("ha_buoy_ggh_close");
         assertTrue(view("ha_buoy_taiyiss").isShown());
+    }
+
+    @Test
+    public void officialAccountPageWithoutConfiguredNameShowsTheFixedOne() {
+        SDKManager.getInstance().getConfigInfo().setWechatName(null);
+        click("ha_buoy_taiyiss");
+        assertTrue(text("ha_buoy_ggh_txt").startsWith("请认准官方唯一微信公众号："));
+        assertEquals("V2.2.1", text("ha_buoy_ggh_version"));
     }
 
     @Test

@@ -68,15 +68,17 @@ public class FloatOAFrame extends BaseFrameLayout<FloatPresenter> {
         }
         // The configured account name goes into the text when set. Otherwise a fixed name is used.
         String content = null;
+        String name = SDKManager.getInstance().getConfigInfo().getWechatName();
         if (!TextUtils.isEmpty(SDKManager.getInstance().getConfigInfo().getWechatName())) {
             content = "请认准官方唯一微信公众号：" + SDKManager.getInstance().getConfigInfo().getWechatName() + "\n" + "即刻关注，领取更多惊喜福利！";
         } else {
+            name = "星河互娱";
             content = "请认准官方唯一微信公众号：星河互娱" + "\n" + "即刻关注，领取更多惊喜福利！";
         }
 
-        // The red span is placed at the first occurrence of the configured name in content.
-        int bstart = content.indexOf(SDKManager.getInstance().getConfigInfo().getWechatName());
-        int bend = bstart + SDKManager.getInstance().getConfigInfo().getWechatName().length();
+        // The red span is placed at the first occurrence of the shown name in content.
+        int bstart = content.indexOf(name);
+        int bend = bstart + name.length();
         SpannableStringBuilder style = new SpannableStringBuilder(content);
         style.setSpan(new ForegroundColorSpan(Color.RED), bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         oa_txt.setText(style);
