@@ -90,4 +90,11 @@ public class RealNameDialogTest {
         click("ha_realname_confirm");
         assertTrue(view("ha_et_certification_name").isShown());
     }
+
+    @Test
+    public void shortTipStillShowsItsText() throws Exception {
+        JSONObject ext = new JSONObject().put("title", "健康游戏提示").put("content", "请尽快完成实名认证。");
+        UiManager.getInstance().showRealName(ui.activity, false, 0, RealNameOperationType.TIP, null, ext);
+        assertEquals("请尽快完成实名认证。", text("ha_realname_content"));
+    }
 }

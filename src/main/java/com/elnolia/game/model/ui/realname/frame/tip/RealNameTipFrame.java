@@ -68,7 +68,8 @@ public class RealNameTipFrame extends BaseFrameLayout<RealNamePresenter> {
             } else if (type == RealNameOperationType.TIP.getValue()) {
                 back.setVisibility(View.GONE);
                 SpannableString userPrivacyContent = new SpannableString(content);
-                // Fixed character range of the content is made clickable and opens real-name verification
+                // Characters 72-78 of the content (the polling tip's "(查看详情)") are made clickable
+                // and open the notice; the range is cut to a shorter content's end
                 userPrivacyContent.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
@@ -83,7 +84,7 @@ public class RealNameTipFrame extends BaseFrameLayout<RealNamePresenter> {
                         // extension.
                         rootPresenter.showRealName(2, extension);
                     }
-                }, 72, 78, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, Math.min(72, content.length()), Math.min(78, content.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tipTv.setMovementMethod(LinkMovementMethod.getInstance());
                 tipTv.setText(userPrivacyContent);
             } else if (type == RealNameOperationType.LOGOUT.getValue()) {
