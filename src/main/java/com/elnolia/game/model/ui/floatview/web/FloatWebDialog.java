@@ -98,6 +98,8 @@ public class FloatWebDialog extends PBaseDialog<FloatWebPresenter> implements Fl
 
 
             if (SDKManager.getInstance().isClose()) {
+                mWebView.clearWebCache();
+                mWebView.onDestroy();
                 mPresenter.onDetached();
                 UiManager.getInstance().showFloat(mActivity,0);
             } else {
