@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.core.content.FileProvider;
+
 import com.elnolia.common.utils.ResourceHelper;
 import com.elnolia.game.HASDK;
 import com.elnolia.game.model.manager.FloatViewManager;
@@ -29,6 +31,7 @@ import com.elnolia.game.model.ui.floatview.FloatWebBridge;
 import com.elnolia.game.model.ui.floatview.FloatWebClient;
 import com.elnolia.game.model.ui.floatview.FloatWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The float menu's web pages: the POST they load, the JS bridge, back and close. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +140,7 @@ public class FloatWebDialogTest {
 
     @Test
     public void existingApkOpensTheInstallerThroughTheFileProvider() throws Exception {
+        forgetFileProviderRoots();
         click("ha_buoy_service");
         FloatWebBridge bridge = (FloatWebBridge) shadowOf((WebView) view("ha_buoy_web")).getJavascriptInterface("ha_float");
         File apk = new File(Environment.getExternalStorageDirectory(), "download/game.apk");
@@ -144,6 +149,14 @@ public class FloatWebDialogTest {
         Intent install = shadowOf(ui.activity).getNextStartedActivity();
         assertEquals("content", install.getData().getScheme());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** FileProvider keeps the roots it first builds for the whole JVM; each test has storage folders of its own. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs a bridge call the way page scripts make it: on a thread of its own, then lets the main thread run. */
