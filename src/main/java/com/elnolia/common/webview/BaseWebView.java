@@ -145,8 +145,8 @@ public abstract class BaseWebView {
 
     protected void evaluateJavascript(String jsMethod, ValueCallback<String> valueCallback) {
         if (mWebView == null) return;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            mWebView.loadUrl(jsMethod);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            mWebView.loadUrl("javascript:" + jsMethod);
         } else {
             mWebView.evaluateJavascript(jsMethod, valueCallback);
         }
