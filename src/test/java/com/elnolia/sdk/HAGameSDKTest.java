@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -282,14 +283,17 @@ public class HAGameSDKTest {
     public void floatBallHidesAndShowsAgain() throws Exception {
         Activity activity = agreeAndInit(recorder);
         signIn(activity, recorder, "sdkuser07");
-        SdkTestSupport.settle(1); // the sign-in loading dialogs close
         HAGameSDK.getInstance().hideFloat();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWindowManagerImpl window = Shadow.extract(activity.getWindowManager());
-        int hidden = window.getViews().size();
+        assertEquals(0, floatBalls(window)); // loading dialogs may still close meanwhile: only the ball's root counts
         HAGameSDK.getInstance().showFloat(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(hidden + 1, window.getViews().size());
+        assertEquals(1, floatBalls(window));
+    }
+
+    private static long floatBalls(ShadowWindowManagerImpl window) {
+        return window.getViews().stream().filter(v -> v.getClass() == FrameLayout.class).count();
     }
 
     @Test
