@@ -19,7 +19,7 @@ public class BasePlatformSDK {
     /**
      * Callback for SDK events: an int event code plus a JSON payload.
      */
-    public interface OnSdkEventrListener {
+    public interface OnSdkEventListener {
         void onSdkEvent(int what, JSONObject jsonObject);
     }
 
@@ -31,7 +31,7 @@ public class BasePlatformSDK {
     protected Bundle mSavedInstanceState;
     protected Boolean isLogin = false;
     protected String channelName = "";
-    protected OnSdkEventrListener mSdkEventListener;
+    protected OnSdkEventListener mSdkEventListener;
 
     /**
      * Call this before any subclass code that talks to the native layer.

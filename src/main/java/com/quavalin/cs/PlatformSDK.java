@@ -370,7 +370,7 @@ public class PlatformSDK extends BasePlatformSDK{
         }
     }
 
-    public void setSdkCompletionListener(OnSdkEventrListener listener) {
+    public void setSdkCompletionListener(OnSdkEventListener listener) {
         mSdkEventListener = listener;
     }
 

@@ -24,7 +24,7 @@ public class SDKManager {
      * PlatformSDK gets the saved state and the completion listener here. All other methods rely on
      * platformSDK being non-null from this point.
      */
-    public SDKManager(MainActivity activity, Bundle savedInstanceState, BasePlatformSDK.OnSdkEventrListener completionListener) {
+    public SDKManager(MainActivity activity, Bundle savedInstanceState, BasePlatformSDK.OnSdkEventListener completionListener) {
         mActivity = activity;
         platformSDK = new PlatformSDK(mActivity, savedInstanceState);
         platformSDK.setSdkCompletionListener(completionListener);
