@@ -365,7 +365,7 @@ public class MainActivity extends Activity {
         EgretVideoHelper.setVideoUrl(index, isUrl ? 1 : 0, isUrl ? src : assetsRoot + src);
         EgretVideoHelper.startVideo(index, false);
         // Posted after the create message, so video 0 exists when the button is placed.
-        new Handler(Looper.getMainLooper()).post(() -> videoHelper.addSkipButtion());
+        new Handler(Looper.getMainLooper()).post(() -> videoHelper.addSkipButton());
     }
 
     public void onPlayVideoComplete(boolean playNextScene) {

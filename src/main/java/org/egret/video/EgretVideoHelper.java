@@ -398,7 +398,7 @@ public class EgretVideoHelper {
      * Expects video 0 to exist already, because its visible top places the button and its layout
      * changes move it.
      */
-    public void addSkipButtion() {
+    public void addSkipButton() {
         Bitmap skipContent = null;
         skipButton = new ImageView(mActivity);
         float width = 0;
