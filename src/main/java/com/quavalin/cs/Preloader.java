@@ -608,7 +608,7 @@ public class Preloader {
 
         ResVerInfo remoteResVerInfo = gson.fromJson(s, ResVerInfo.class);
         resVersions = remoteResVerInfo.getVersions();
-        HashMap<String, ResItem> v1 = localResVerInfo.getVersions();
+        HashMap<String, ResItem> localVers = localResVerInfo.getVersions();
         List<String> loadedList = localResVerInfo.getLocales();
         List<String> preloadedList = localResVerInfo.getPreloaded();
 
@@ -621,9 +621,9 @@ public class Preloader {
             if (preloadedList.contains(item)) {
                 loadedList.remove(i);
             } else {
-                ResItem it1 = v1.get(item);
-                ResItem it2 = resVersions.get(item);
-                if (it1 == null || !it1.versionEquals(it2)) {
+                ResItem localItem = localVers.get(item);
+                ResItem remoteItem = resVersions.get(item);
+                if (localItem == null || !localItem.versionEquals(remoteItem)) {
                     loadedList.remove(i);
                 }
             }
@@ -632,11 +632,11 @@ public class Preloader {
         // Remove changed item in preloadedList
         for (int i = preloadedList.size()-1; i > -1; i--) {
             String item = preloadedList.get(i);
-            ResItem it1 = v1.get(item);
-            ResItem it2 = resVersions.get(item);
+            ResItem localItem = localVers.get(item);
+            ResItem remoteItem = resVersions.get(item);
             // A preloaded file that is missing locally or changed remotely is unlisted and its
             // file deleted, so it is fetched again.
-            if (it1 == null || !it1.versionEquals(it2)) {
+            if (localItem == null || !localItem.versionEquals(remoteItem)) {
                 preloadedList.remove(i);
                 delResFile(item);
             }
