@@ -732,8 +732,8 @@ public class Preloader {
      * true starts or resumes the preload, false pauses it. A null preloadList means nothing is
      * left to preload, so completion is reported at once.
      */
-    public void start(boolean isUserClicked) {
-        if (isUserClicked) {
+    public void start(boolean start) {
+        if (start) {
             if (preloadList == null) {
                 activity.onPreloadComplete(null);
                 killResVerInfoSaveThread();
