@@ -91,7 +91,7 @@ public class QueueLoader {
         totalSize = 0;
         for (DownloadTask task : list) {
             tasks.put((String) task.getTag(), task);
-            ResItem item = resVersions.get((String) task.getTag());
+            ResItem item = resVersions.get(task.getTag());
             if (item != null) {
                 totalSize += item.getSize();
             }

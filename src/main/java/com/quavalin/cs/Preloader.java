@@ -180,7 +180,7 @@ public class Preloader {
     public String getAssetPath(String file) {
         String path = file;
         if (!"".isEmpty()) {
-            String mapped = (String) pathMap.getPaths().get(file);
+            String mapped = pathMap.getPaths().get(file);
             if (mapped != null) {
                 path = mapped;
             }
