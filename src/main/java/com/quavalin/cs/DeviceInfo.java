@@ -136,7 +136,7 @@ public class DeviceInfo {
         // here finishes asynchronously with request code 102, so the ID can only come from a later
         // call.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            SharedPreferences sp = activity.getSharedPreferences("permission", 0);
+            SharedPreferences sp = activity.getSharedPreferences("permission", Context.MODE_PRIVATE);
             // 检测是否有直接申请权限的意义，true就是可以；从未申请过时它也是 false，所以第一次也申请
             if (!sp.getBoolean("phoneStateAsked", false)
                     || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
@@ -269,7 +269,7 @@ public class DeviceInfo {
      * returns "en".
      */
     public static String getLanguage(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("lang", 0);
+        SharedPreferences sp = activity.getSharedPreferences("lang", Context.MODE_PRIVATE);
         String langCode = sp.getString("langCode", "");
         if (langCode.isEmpty()) {
             langCode = activity.getResources().getConfiguration().locale.getLanguage();
@@ -292,7 +292,7 @@ public class DeviceInfo {
     }
 
     public static void setLanguage(String langCode, Activity activity){
-        SharedPreferences sp = activity.getSharedPreferences("lang", 0);
+        SharedPreferences sp = activity.getSharedPreferences("lang", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("langCode", langCode);
         // apply() writes to disk asynchronously, but the in-memory value is visible to getLanguage

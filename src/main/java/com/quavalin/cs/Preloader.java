@@ -1,5 +1,6 @@
 package com.quavalin.cs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -222,11 +223,11 @@ public class Preloader {
      * App versionCode that last reconciled the cache; 0 when never stored.
      */
     private int getCacheVersionCode() {
-        return activity.getSharedPreferences("init", 0).getInt("versionCode", 0);
+        return activity.getSharedPreferences("init", Context.MODE_PRIVATE).getInt("versionCode", 0);
     }
 
     private void setCacheVersionCode(int versionCode) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("init", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("init", Context.MODE_PRIVATE).edit();
         editor.putInt("versionCode", versionCode);
         editor.apply();
     }
@@ -235,11 +236,11 @@ public class Preloader {
      * When above 0, updateCheck uses this instead of the version from the remote config.
      */
     public int getCacheBaseVersion() {
-        return activity.getSharedPreferences("gm", 0).getInt("baseVersion", 0);
+        return activity.getSharedPreferences("gm", Context.MODE_PRIVATE).getInt("baseVersion", 0);
     }
 
     public void setCacheBaseVersion(int baseVersion) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("gm", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("gm", Context.MODE_PRIVATE).edit();
         editor.putInt("baseVersion", baseVersion);
         editor.apply();
     }
