@@ -404,7 +404,7 @@ public class PlatformSDK extends BasePlatformSDK{
             int gameLv = roleInfo.getInt("gameLv");
             String zoneId = (roleInfo.getString("zoneId"));
             String zoneName= (roleInfo.getString("zoneName"));
-            long levelCTime = (roleInfo.getLong("roleCTime"));
+            long roleCTime = (roleInfo.getLong("roleCTime"));
             int vipLv = (roleInfo.getInt("vipLv"));
 
             //action 0/1/2 分别上报 dataType 2/3/1
@@ -419,7 +419,7 @@ public class PlatformSDK extends BasePlatformSDK{
                         .setRoleID(roleId)
                         .setRoleName(roleName)
                         .setRoleLevel(gameLv + "")
-                        .setRoleTime(String.valueOf(levelCTime / 1000))
+                        .setRoleTime(String.valueOf(roleCTime / 1000))
                         .setExtension("")
                         .build();
             }else if(type ==  1){
@@ -433,7 +433,7 @@ public class PlatformSDK extends BasePlatformSDK{
                         .setRoleID(roleId)
                         .setRoleName(roleName)
                         .setRoleLevel(gameLv + "")
-                        .setRoleTime(String.valueOf(levelCTime / 1000))
+                        .setRoleTime(String.valueOf(roleCTime / 1000))
                         .setExtension("")
                         .build();
             }else if(type ==  2){
@@ -447,7 +447,7 @@ public class PlatformSDK extends BasePlatformSDK{
                         .setRoleID(roleId)
                         .setRoleName(roleName)
                         .setRoleLevel(gameLv + "")
-                        .setRoleTime(String.valueOf(levelCTime / 1000))
+                        .setRoleTime(String.valueOf(roleCTime / 1000))
                         .setExtension("")
                         .build();
             }
