@@ -63,7 +63,7 @@ public class PlatformSDK extends BasePlatformSDK{
                         json.put("uid",uid);
                         // A login with this JSON goes to the listener as event 0; event 3 means
                         // logged out and event 6 means init finished.
-                        json.put("codeVersion", "8");
+                        json.put("codeVersion", BuildConfig.CODE_VERSION);
                         mSdkEventListener.onSdkEvent(0,json);
                         Logger.e("登录成功");
                     } catch (JSONException e) {}
