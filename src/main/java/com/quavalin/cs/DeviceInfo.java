@@ -151,8 +151,7 @@ public class DeviceInfo {
     }
 
     public static String getAndroidId(Context context){
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -214,8 +213,7 @@ public class DeviceInfo {
         }
 
         // The height is filled in even when the vendor check reports no notch.
-        int n = getStatusBarHeight(activity.getResources());
-        result.put("notchHeight", n);
+        result.put("notchHeight", getStatusBarHeight(activity.getResources()));
         return result;
     }
 
@@ -248,8 +246,7 @@ public class DeviceInfo {
     }
 
     private static boolean hasNotchOPPO(Activity activity) {
-        boolean ret = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        return ret;
+        return activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     /**
