@@ -57,11 +57,9 @@ public class StrokeTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        CharSequence tt = borderText.getText();
-
         // This is a reference comparison, so a different CharSequence with equal content still
         // triggers setText.
-        if (tt != getText()) {
+        if (borderText.getText() != getText()) {
             borderText.setText(getText());
         }
         // The outline is drawn first so that the fill from super.onDraw covers its inner half.
@@ -79,8 +77,8 @@ public class StrokeTextView extends TextView {
     @Override
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence pp = borderText.getText();
-        if (pp == null || !pp.equals(getText())) {
+        CharSequence borderContent = borderText.getText();
+        if (borderContent == null || !borderContent.equals(getText())) {
             borderText.setText(getText());
             // Content changed, so a redraw is requested to repaint the outline with the new text.
             postInvalidate();
