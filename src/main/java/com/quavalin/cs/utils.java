@@ -50,11 +50,11 @@ public class utils
             // chunks. A 5 GiB file gives ceil(5368709120 / 2147483647) = 3 chunks. An empty file
             // gives 0 chunks and the digest of no data.
             int maxSize = Integer.MAX_VALUE;
-            int byteSize = (int) Math.ceil(fileSize / (double) maxSize);
-            MappedByteBuffer[] mapBuffer = new MappedByteBuffer[byteSize];
+            int chunkCount = (int) Math.ceil(fileSize / (double) maxSize);
+            MappedByteBuffer[] mapBuffer = new MappedByteBuffer[chunkCount];
             int max = 0;
             long segStart = 0;
-            for (int i = 0; i < byteSize; i++)
+            for (int i = 0; i < chunkCount; i++)
             {
                 if (fileSize - segStart < maxSize)
                 {
@@ -68,7 +68,7 @@ public class utils
                 segStart += max;
             }
             digest = MessageDigest.getInstance("MD5");
-            for (int i = 0; i < byteSize; i++)
+            for (int i = 0; i < chunkCount; i++)
             {
                 digest.update(mapBuffer[i]);
             }
@@ -158,12 +158,12 @@ public class utils
         {
             // The writer uses the platform default charset, not UTF-8 as readString does. The
             // caller's stream is closed afterwards.
-            OutputStreamWriter reader = new OutputStreamWriter(output);
-            BufferedWriter writer = new BufferedWriter(reader);
+            OutputStreamWriter streamWriter = new OutputStreamWriter(output);
+            BufferedWriter writer = new BufferedWriter(streamWriter);
             writer.write(data);
             writer.flush();
             writer.close();
-            reader.close();
+            streamWriter.close();
             output.close();
         }
         catch (IOException e)
