@@ -64,7 +64,7 @@ public class WechatH5PayStrategy extends AbstractStrategy implements PayStrategy
         // empty order id reports failure 769. Otherwise it reports 771, because nothing is read
         // from data to confirm payment.
         switch (requestCode) {
-            case 770:
+            case REQUEST_CODE_WECHAT_APP_VIA_H5:
                 if (TextUtils.isEmpty(orderId)) {
                     Logger.i("HA_Payment2.2.1:WechatH5Pay#onActivityResult ===> 支付失败");
                     onPayFailure(769, "支付失败");

@@ -16,6 +16,7 @@ import com.elnolia.common.ui.BaseWebViewDialog;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.payment.models.OrderInfo;
 import com.elnolia.payment.models.PayChannel;
+import com.elnolia.payment.strategy.PayStrategy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                         //BrameLioAlipayH5
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            mActivity.startActivityForResult(intent, 771);
+                            mActivity.startActivityForResult(intent, PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5);
                             onPageExit();
                         } catch (Exception e) {
                             showToast("请先安装支付宝");
@@ -68,7 +69,7 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                         try {
                             // Request code 770 is what WechatH5PayStrategy.onActivityResult
                             // handles.
-                            mActivity.startActivityForResult(intent, 770);
+                            mActivity.startActivityForResult(intent, PayStrategy.REQUEST_CODE_WECHAT_APP_VIA_H5);
                         } catch (Exception e) {
                             showToast("请先安装微信");
                             e.printStackTrace();
@@ -80,7 +81,7 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                         //腾创付
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            mActivity.startActivityForResult(intent, 771);
+                            mActivity.startActivityForResult(intent, PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5);
                             onPageExit();
                         } catch (Exception e) {
                             showToast("请先安装支付宝");
@@ -90,7 +91,7 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                         //支付宝
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            mActivity.startActivityForResult(intent, 771);
+                            mActivity.startActivityForResult(intent, PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5);
                             onPageExit();
                         } catch (Exception e) {
                             showToast("请先安装支付宝");
@@ -112,7 +113,7 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     try {
-                        mActivity.startActivityForResult(intent, 770);
+                        mActivity.startActivityForResult(intent, PayStrategy.REQUEST_CODE_WECHAT_APP_VIA_H5);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -123,7 +124,7 @@ public class AppPayLauncherWebDialog extends BaseWebViewDialog {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     try {
-                        mActivity.startActivityForResult(intent, 771);
+                        mActivity.startActivityForResult(intent, PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
