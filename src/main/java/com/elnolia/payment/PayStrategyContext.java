@@ -3,6 +3,7 @@ package com.elnolia.payment;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elnolia.common.models.ApiStatusCode;
 import com.elnolia.payment.callback.PayCallback;
 import com.elnolia.payment.models.OrderInfo;
 import com.elnolia.payment.strategy.AlipayH5Strategy;
@@ -70,11 +71,11 @@ public class PayStrategyContext {
             return;
         }
         if (activity == null) {
-            callback.onFailure(769, "activity为空");
+            callback.onFailure(ApiStatusCode.PAY_FAILURE, "activity为空");
             return;
         }
         if (orderInfo == null) {
-            callback.onFailure(769, "orderInfo 为空");
+            callback.onFailure(ApiStatusCode.PAY_FAILURE, "orderInfo 为空");
             return;
         }
         //根据支付对象获取对应的支付渠道，进而选择不同的策略调用
@@ -84,7 +85,7 @@ public class PayStrategyContext {
                 return;
             }
         }
-        callback.onFailure(769, "不支持的支付渠道：" + orderInfo.getPayChannel().getName());
+        callback.onFailure(ApiStatusCode.PAY_FAILURE, "不支持的支付渠道：" + orderInfo.getPayChannel().getName());
     }
 
     /**

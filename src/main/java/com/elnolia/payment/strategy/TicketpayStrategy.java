@@ -7,6 +7,7 @@ import android.os.Message;
 import com.elnolia.common.handler.BetterBus;
 import com.elnolia.common.handler.BetterSubject;
 import com.elnolia.common.handler.ICyzBus;
+import com.elnolia.common.models.ApiStatusCode;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.payment.callback.PayCallback;
 import com.elnolia.payment.models.OrderInfo;
@@ -57,7 +58,7 @@ public class TicketpayStrategy extends AbstractStrategy implements PayStrategy {
                         break;
                     }
                     case 0: {
-                        onPayFailure(770, "取消支付");
+                        onPayFailure(ApiStatusCode.PAY_CANCEL, "取消支付");
                         break;
                     }
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.elnolia.common.models.ApiStatusCode;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.payment.callback.PayCallback;
 import com.elnolia.payment.models.OrderInfo;
@@ -67,10 +68,10 @@ public class WechatH5PayStrategy extends AbstractStrategy implements PayStrategy
             case REQUEST_CODE_WECHAT_APP_VIA_H5:
                 if (TextUtils.isEmpty(orderId)) {
                     Logger.i("HA_Payment2.2.1:WechatH5Pay#onActivityResult ===> 支付失败");
-                    onPayFailure(769, "支付失败");
+                    onPayFailure(ApiStatusCode.PAY_FAILURE, "支付失败");
                 } else {
                     Logger.i("HA_Payment2.2.1:WechatH5Pay#onActivityResult ===> 支付结果未知");
-                    onPayFailure(771, "支付结果未知");
+                    onPayFailure(ApiStatusCode.PAY_UNKNOWN, "支付结果未知");
                 }
                 break;
         }
