@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.elnolia.common.models.ApiStatusCode;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.payment.callback.PayCallback;
 import com.elnolia.payment.models.OrderInfo;
@@ -34,11 +35,11 @@ public class AlipayStrategy extends AbstractStrategy implements PayStrategy {
         // The callback is stored first so that the failures below still reach the caller.
         setPayStrategyCallback(callback);
         if (mAlipayTask == null) {
-            onPayFailure(REQUEST_CODE_WECHAT_APP, "Alipay#未正确初始化");
+            onPayFailure(ApiStatusCode.PAY_FAILURE, "Alipay#未正确初始化");
             return;
         }
         if (orderInfo == null) {
-            onPayFailure(REQUEST_CODE_WECHAT_APP, "Alipay#订单信息为空");
+            onPayFailure(ApiStatusCode.PAY_FAILURE, "Alipay#订单信息为空");
             return;
         }
         final String payData = orderInfo.getPayData();
@@ -58,12 +59,12 @@ public class AlipayStrategy extends AbstractStrategy implements PayStrategy {
                 // A missing or empty resultStatus is reported as failure before the status mapping
                 // below.
                 if (TextUtils.isEmpty(resultStatus)) {
-                    onPayFailure(REQUEST_CODE_WECHAT_APP, "支付结果状态为空");
+                    onPayFailure(ApiStatusCode.PAY_FAILURE, "支付结果状态为空");
                     return;
                 }
                 int tag;
                 // Status strings map to a tag: 9000 gives 0 (success), 6001 gives 1 (cancel,
-                // reported with REQUEST_CODE_WECHAT_APP_VIA_H5), 6002 gives 2 (network error), and
+                // reported with PAY_CANCEL), 6002 gives 2 (network error), and
                 // anything else gives -1.
                 switch (resultStatus) {
                     case "9000":
@@ -84,18 +85,18 @@ public class AlipayStrategy extends AbstractStrategy implements PayStrategy {
                         onPaySuccess();
                         break;
                     case 1:
-                        onPayFailure(REQUEST_CODE_WECHAT_APP_VIA_H5, "用户取消");
+                        onPayFailure(ApiStatusCode.PAY_CANCEL, "用户取消");
                         break;
                     case 2:
-                        onPayFailure(REQUEST_CODE_WECHAT_APP, "网络连接出错");
+                        onPayFailure(ApiStatusCode.PAY_FAILURE, "网络连接出错");
                         break;
                     default:
-                        onPayFailure(REQUEST_CODE_WECHAT_APP, "支付不成功");
+                        onPayFailure(ApiStatusCode.PAY_FAILURE, "支付不成功");
                         break;
                 }
             } else {
                 // A null or empty result map means the payment screen could not be started.
-                onPayFailure(REQUEST_CODE_WECHAT_APP, "调起支付失败");
+                onPayFailure(ApiStatusCode.PAY_FAILURE, "调起支付失败");
             }
         }).start();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.elnolia.common.models.ApiStatusCode;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.payment.callback.PayCallback;
 import com.elnolia.payment.models.OrderInfo;
@@ -40,11 +41,11 @@ public class BrameLioAlipayAppStrategy extends AbstractStrategy implements PaySt
         }
         setPayStrategyCallback(callback);
         if (mBrameLioPlugin == null) {
-            onPayFailure(REQUEST_CODE_WECHAT_APP, "BrameLioAlipay#未正常初始化");
+            onPayFailure(ApiStatusCode.PAY_FAILURE, "BrameLioAlipay#未正常初始化");
             return;
         }
         if (orderInfo == null) {
-            onPayFailure(REQUEST_CODE_WECHAT_APP, "BrameLioAlipay#订单信息为空");
+            onPayFailure(ApiStatusCode.PAY_FAILURE, "BrameLioAlipay#订单信息为空");
             return;
         }
         String payData = orderInfo.getPayData();
@@ -90,18 +91,18 @@ public class BrameLioAlipayAppStrategy extends AbstractStrategy implements PaySt
                 onPaySuccess();
                 break;
             case "02":
-                onPayFailure(REQUEST_CODE_WECHAT_APP_VIA_H5, "交易取消");
+                onPayFailure(ApiStatusCode.PAY_CANCEL, "交易取消");
                 break;
             case "01":
-                onPayFailure(REQUEST_CODE_WECHAT_APP, String.format("交易失败：errorCode=%s, errorMsg=%s", errorCode, errorMsg));
+                onPayFailure(ApiStatusCode.PAY_FAILURE, String.format("交易失败：errorCode=%s, errorMsg=%s", errorCode, errorMsg));
                 break;
             case "03":
-                onPayFailure(REQUEST_CODE_WECHAT_APP, String.format("交易未知：errorCode=%s, errorMsg=%s", errorCode, errorMsg));
+                onPayFailure(ApiStatusCode.PAY_FAILURE, String.format("交易未知：errorCode=%s, errorMsg=%s", errorCode, errorMsg));
                 break;
             default:
                 StringBuilder msgBuilder = new StringBuilder();
                 msgBuilder.append("respCode=").append(respCode).append("\n").append("respMsg=").append(errorMsg);
-                onPayFailure(REQUEST_CODE_ALIPAY_APP_VIA_H5, msgBuilder.toString());
+                onPayFailure(ApiStatusCode.PAY_UNKNOWN, msgBuilder.toString());
                 break;
         }
     }
@@ -110,6 +111,6 @@ public class BrameLioAlipayAppStrategy extends AbstractStrategy implements PaySt
     public void onPluginError(Throwable throwable) {
         // Plugin errors are logged and reported as a failure.
         Logger.i(throwable.toString());
-        onPayFailure(REQUEST_CODE_WECHAT_APP, "插件错误：" + throwable.getMessage());
+        onPayFailure(ApiStatusCode.PAY_FAILURE, "插件错误：" + throwable.getMessage());
     }
 }

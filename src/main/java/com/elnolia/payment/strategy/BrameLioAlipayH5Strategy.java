@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.elnolia.common.models.ApiStatusCode;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.payment.callback.PayCallback;
 import com.elnolia.payment.models.OrderInfo;
@@ -57,11 +58,11 @@ public class BrameLioAlipayH5Strategy extends AbstractStrategy implements PayStr
             case REQUEST_CODE_ALIPAY_APP_VIA_H5:
                 if (TextUtils.isEmpty(orderId)) {
                     Logger.i("HA_Payment2.2.1:BrameLioAlipayH5#onActivityResult ===> 支付失败");
-                    onPayFailure(REQUEST_CODE_WECHAT_APP, "支付失败");
+                    onPayFailure(ApiStatusCode.PAY_FAILURE, "支付失败");
                     return;
                 }
                 Logger.i("HA_Payment2.2.1:BrameLioAlipayH5#onActivityResult ===> 支付结果未知");
-                onPayFailure(REQUEST_CODE_ALIPAY_APP_VIA_H5, "支付结果未知");
+                onPayFailure(ApiStatusCode.PAY_UNKNOWN, "支付结果未知");
                 break;
             default:
                 break;

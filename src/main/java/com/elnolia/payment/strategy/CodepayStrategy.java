@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.elnolia.common.handler.BetterBus;
 import com.elnolia.common.handler.BetterSubject;
 import com.elnolia.common.handler.ICyzBus;
+import com.elnolia.common.models.ApiStatusCode;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.payment.callback.PayCallback;
 import com.elnolia.payment.models.OrderInfo;
@@ -55,10 +56,10 @@ public class CodepayStrategy extends AbstractStrategy implements PayStrategy {
                 // success. The message content is not read.
                 if (TextUtils.isEmpty(orderInfo.getOrderId())) {
                     Logger.i("HA_Payment2.2.1:CodepayStrategy ===> 支付失败");
-                    onPayFailure(PayStrategy.REQUEST_CODE_WECHAT_APP, "支付失败");
+                    onPayFailure(ApiStatusCode.PAY_FAILURE, "支付失败");
                     return;
                 }
-                onPayFailure(PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5, "支付结果未知");
+                onPayFailure(ApiStatusCode.PAY_UNKNOWN, "支付结果未知");
             }
         });
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.elnolia.common.models.ApiStatusCode;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.payment.callback.PayCallback;
 import com.elnolia.payment.models.OrderInfo;
@@ -75,19 +76,19 @@ public class TengtrenAlipayAppStrategy extends AbstractStrategy implements PaySt
 
             StringBuilder stringBuilder = new StringBuilder();
 
-            // payStatus must be non-null. SUCCESS reports success, and CANCEL uses
-            // REQUEST_CODE_WECHAT_APP_VIA_H5. FAIL uses REQUEST_CODE_WECHAT_APP with code and
-            // message. UNKNOWN and any other status use REQUEST_CODE_ALIPAY_APP_VIA_H5.
+            // payStatus must be non-null. SUCCESS reports success, and CANCEL uses PAY_CANCEL.
+            // FAIL uses PAY_FAILURE with code and message. UNKNOWN and any other status use
+            // PAY_UNKNOWN.
             if (payStatus.equals(PayStatus.SUCCESS)) {
                 onPaySuccess();
             } else if (payStatus.equals(PayStatus.CANCEL)) {
-                onPayFailure(PayStrategy.REQUEST_CODE_WECHAT_APP_VIA_H5, "交易取消");
+                onPayFailure(ApiStatusCode.PAY_CANCEL, "交易取消");
             } else if (payStatus.equals(PayStatus.FAIL)) {
-                onPayFailure(PayStrategy.REQUEST_CODE_WECHAT_APP, String.format("交易失败，错误码：%s，错误原因：%s", errorCode, errorMsg));
+                onPayFailure(ApiStatusCode.PAY_FAILURE, String.format("交易失败，错误码：%s，错误原因：%s", errorCode, errorMsg));
             } else if (payStatus.equals(PayStatus.UNKNOWN)) {
-                onPayFailure(PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5, String.format("未知的交易状态: %s", errorMsg));
+                onPayFailure(ApiStatusCode.PAY_UNKNOWN, String.format("未知的交易状态: %s", errorMsg));
             } else {
-                onPayFailure(PayStrategy.REQUEST_CODE_ALIPAY_APP_VIA_H5, "未知的交易状态");
+                onPayFailure(ApiStatusCode.PAY_UNKNOWN, "未知的交易状态");
             }
         }
     };
