@@ -38,10 +38,10 @@ public class PayStrategyContext {
         brameLioAlipayStrategy.init(activity);
         PayStrategy brameLioAlipayH5Strategy = new BrameLioAlipayH5Strategy();
         brameLioAlipayH5Strategy.init(activity);
-        PayStrategy tengtranAlipayAppStrategy = new TengtrenAlipayAppStrategy();
-        tengtranAlipayAppStrategy.init(activity);
-        PayStrategy tengtranAlipayH5Strategy = new TengtrenAlipayH5Strategy();
-        tengtranAlipayH5Strategy.init(activity);
+        PayStrategy tengtrenAlipayAppStrategy = new TengtrenAlipayAppStrategy();
+        tengtrenAlipayAppStrategy.init(activity);
+        PayStrategy tengtrenAlipayH5Strategy = new TengtrenAlipayH5Strategy();
+        tengtrenAlipayH5Strategy.init(activity);
         PayStrategy codePayStrategy = new CodepayStrategy();
         codePayStrategy.init(activity);
         PayStrategy ticketPayStrategy = new TicketpayStrategy();
@@ -59,8 +59,8 @@ public class PayStrategyContext {
         PAY_STRATEGIES.add(brameLioAlipayStrategy);
         PAY_STRATEGIES.add(brameLioAlipayH5Strategy);
         PAY_STRATEGIES.add(wechatH5PayStrategy);
-        PAY_STRATEGIES.add(tengtranAlipayAppStrategy);
-        PAY_STRATEGIES.add(tengtranAlipayH5Strategy);
+        PAY_STRATEGIES.add(tengtrenAlipayAppStrategy);
+        PAY_STRATEGIES.add(tengtrenAlipayH5Strategy);
         PAY_STRATEGIES.add(fuyouAlipayH5Strategy);
         PAY_STRATEGIES.add(codePayStrategy);
         PAY_STRATEGIES.add(ticketPayStrategy);
