@@ -68,13 +68,11 @@ public class TengtrenAlipayAppStrategy extends AbstractStrategy implements PaySt
 
     private final PayResultListener mPayResultListener = new PayResultListener() {
         @Override
-        public void onPayResult(RespParams mRespParams) {
+        public void onPayResult(RespParams respParams) {
 
-            PayStatus payStatus = mRespParams.payStatus;
-            ErrorCode errorCode = mRespParams.errorCode;
-            String errorMsg = mRespParams.errorMsg;
-
-            StringBuilder stringBuilder = new StringBuilder();
+            PayStatus payStatus = respParams.payStatus;
+            ErrorCode errorCode = respParams.errorCode;
+            String errorMsg = respParams.errorMsg;
 
             // payStatus must be non-null. SUCCESS reports success, and CANCEL uses PAY_CANCEL.
             // FAIL uses PAY_FAILURE with code and message. UNKNOWN and any other status use
