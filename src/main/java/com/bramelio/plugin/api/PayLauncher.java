@@ -26,17 +26,17 @@ public final class PayLauncher extends BaseApi {
 
     /**
      * Checks state and parameters before startPayActivity, which should run only after this
-     * returns true. Every failed step returns false, and most show a notice first. paramObject may
+     * returns true. Every failed step returns false, and most show a notice first. request may
      * be a pre-sign string or a RequestParams.
      */
     public final boolean checkEnvironment(
-            final Context paramContext, final Object paramObject
+            final Context context, final Object request
     ) {
         PayChannelHelper.prepare();
         MessageCache cache = MessageCache.getInstance();
         cache.clearAll();
         // The context is set before any notice is built, because every notice uses it.
-        PluginConfig.context = paramContext;
+        PluginConfig.context = context;
         if (!cache.isInited()) {
             Log.e("bramelio", "未进行插件初始化");
             return false;
@@ -60,9 +60,9 @@ public final class PayLauncher extends BaseApi {
 
         // A string must parse and give a non-blank mhtOrderAmt. It is then kept as preSignStr for
         // startPayActivity.
-        if (paramObject instanceof String) {
+        if (request instanceof String) {
             // 预下单调用
-            requestParams = ParamsUtils.parseRequestParams((String) paramObject);
+            requestParams = ParamsUtils.parseRequestParams((String) request);
             if (requestParams == null
                     || StringUtils.isBlank(requestParams.mhtOrderAmt)) {
                 new NoticeBuilder(PluginConfig.context)
@@ -73,13 +73,13 @@ public final class PayLauncher extends BaseApi {
                 LogUtils.w("请求串转换失败");
                 return false;
             }
-            preSignStr = (String) paramObject;
+            preSignStr = (String) request;
             LogUtils.d("请求串转换成功");
         }
 
-        if (paramObject instanceof RequestParams) {
+        if (request instanceof RequestParams) {
             // 普通调用
-            requestParams = (RequestParams) paramObject;
+            requestParams = (RequestParams) request;
         }
 
         cache.setRequestParams(requestParams);
@@ -88,7 +88,7 @@ public final class PayLauncher extends BaseApi {
 
         // 检查微信
         if ("13".equals(requestParams.payChannelType)) {
-            paramContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+            context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
         }
 
         // A missing channel also reports PE012 to the merchant, while the other failures only show
@@ -140,17 +140,14 @@ public final class PayLauncher extends BaseApi {
      */
     public final void startPayActivity() {
         LogUtils.d("SDK准备启动PayMethodActivity");
-        RequestParams mRequestParams = requestParams;
-        String mPreSignStr = preSignStr;
-
         Intent intent = new Intent(PluginConfig.context, PayMethodActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("REQUEST_PARAMS", mRequestParams);
-        bundle.putString("PRE_SIGN_STR", mPreSignStr);
+        bundle.putSerializable("REQUEST_PARAMS", requestParams);
+        bundle.putString("PRE_SIGN_STR", preSignStr);
         intent.putExtras(bundle);
         PluginConfig.context.startActivity(intent);
     }
 
     @Override
-    public final void modelCallBack(TaskMessage paramTaskMessage) {}
+    public final void modelCallBack(TaskMessage taskMessage) {}
 }
