@@ -30,7 +30,7 @@ import com.elnolia.payment.models.OrderInfo;
  */
 public class CodeDialog extends PBaseDialog<CodePayPresenter> implements CodePayContract.View {
     private ImageView close;
-    private ImageView codeTxt;
+    private ImageView codeImage;
     private TextView time;
     private TextView tip;
     private TextView codeTip;
@@ -81,7 +81,7 @@ public class CodeDialog extends PBaseDialog<CodePayPresenter> implements CodePay
     @Override
     protected void initView() {
         close = rootView.findViewById(loadId("ha_code_wechat_ewm_close"));
-        codeTxt = rootView.findViewById(loadId("ha_code_wechat_ewm_code"));
+        codeImage = rootView.findViewById(loadId("ha_code_wechat_ewm_code"));
         time = rootView.findViewById(loadId("ha_code_wechat_ewm_time"));
         tip = rootView.findViewById(loadId("ha_code_wechat_ewm_tip"));
         codeTip = rootView.findViewById(loadId("ha_code_wechat_tip"));
@@ -148,21 +148,21 @@ public class CodeDialog extends PBaseDialog<CodePayPresenter> implements CodePay
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0: {
-                        codeTxt.setVisibility(View.VISIBLE);
+                        codeImage.setVisibility(View.VISIBLE);
                         tip.setVisibility(View.GONE);
                         codeTip.setVisibility(View.VISIBLE);
                         Bitmap bitmap = (Bitmap) msg.obj;
-                        codeTxt.setImageBitmap(bitmap);
-                        String code_tip = "使用微信或支付宝扫码完成支付\n\n请确保扫码支付完成后再关闭弹窗，否则可能导致充值不到账。";
+                        codeImage.setImageBitmap(bitmap);
+                        String codeTipText = "使用微信或支付宝扫码完成支付\n\n请确保扫码支付完成后再关闭弹窗，否则可能导致充值不到账。";
                         String blackTip = "使用微信或支付宝扫码完成支付";
-                        int index = CommonUtils.matcherSearchText(code_tip, blackTip);
-                        SpannableString style = new SpannableString(code_tip);
+                        int index = CommonUtils.matcherSearchText(codeTipText, blackTip);
+                        SpannableString style = new SpannableString(codeTipText);
                         style.setSpan(new ForegroundColorSpan(Color.parseColor("#FF565656")), index, index + blackTip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         codeTip.setText(style);
                         break;
                     }
                     case 1: {
-                        codeTxt.setVisibility(View.GONE);
+                        codeImage.setVisibility(View.GONE);
                         tip.setVisibility(View.VISIBLE);
                         codeTip.setVisibility(View.GONE);
                         break;
