@@ -17,7 +17,7 @@ import com.elnolia.payment.ui.AppPayLauncherWebDialog;
 public class WechatH5PayStrategy extends AbstractStrategy implements PayStrategy {
 
     @Override
-    public void init(Activity context) {
+    public void init(Activity activity) {
 
     }
 
