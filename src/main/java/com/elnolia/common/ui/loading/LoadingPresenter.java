@@ -2,12 +2,12 @@ package com.elnolia.common.ui.loading;
 
 import android.app.Activity;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 
 /**
  * Adds no behavior of its own. Detaching dismisses the loading dialog through the base class.
  */
-public class LoadingPresenter extends PBasePresneter<LoadingContract.View> implements LoadingContract.Presenter {
+public class LoadingPresenter extends PBasePresenter<LoadingContract.View> implements LoadingContract.Presenter {
     public LoadingPresenter(Activity activity, LoadingContract.View view) {
         super(activity, view);
     }

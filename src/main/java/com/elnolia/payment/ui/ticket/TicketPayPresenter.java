@@ -2,12 +2,12 @@ package com.elnolia.payment.ui.ticket;
 
 import android.app.Activity;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 
 /**
- * Adds nothing to PBasePresneter; it only binds the ticket dialog's view type.
+ * Adds nothing to PBasePresenter; it only binds the ticket dialog's view type.
  */
-public class TicketPayPresenter extends PBasePresneter<TicketPayContract.View> implements TicketPayContract.Presenter {
+public class TicketPayPresenter extends PBasePresenter<TicketPayContract.View> implements TicketPayContract.Presenter {
     public TicketPayPresenter(Activity mActivity, TicketPayContract.View mView) {
         super(mActivity, mView);
     }

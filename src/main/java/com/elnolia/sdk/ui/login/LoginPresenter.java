@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.elnolia.common.manager.CommonConfigs;
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.CheckUtils;
 import com.elnolia.network.interfaces.Funcion;
 import com.elnolia.sdk.manager.HASDKManager;
@@ -15,7 +15,7 @@ import com.elnolia.sdk.plugin.plgUser;
  * Checks run in order and each failure shows a message and returns. authChannel is only called
  * once every check passes.
  */
-public class LoginPresenter extends PBasePresneter<LoginContract.View> implements LoginContract.Presenter {
+public class LoginPresenter extends PBasePresenter<LoginContract.View> implements LoginContract.Presenter {
 
     public LoginPresenter(Activity activity, LoginContract.View view) {
         super(activity, view);

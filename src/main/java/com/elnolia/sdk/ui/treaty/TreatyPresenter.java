@@ -2,12 +2,12 @@ package com.elnolia.sdk.ui.treaty;
 
 import android.app.Activity;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.logger.Logger;
 
 import org.json.JSONObject;
 
-public class TreatyPresenter extends PBasePresneter<TreatyContract.View> implements TreatyContract.Presenter {
+public class TreatyPresenter extends PBasePresenter<TreatyContract.View> implements TreatyContract.Presenter {
 
     public TreatyPresenter(Activity activity, TreatyContract.View view) {
         super(activity, view);

@@ -2,12 +2,12 @@ package com.elnolia.sdk.ui.update;
 
 import android.app.Activity;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 
 /**
  * Presenter for the update view; it adds nothing beyond the base presenter.
  */
-public class UpdatePresenter extends PBasePresneter<UpdateContract.View> implements UpdateContract.Presenter {
+public class UpdatePresenter extends PBasePresenter<UpdateContract.View> implements UpdateContract.Presenter {
 
     public UpdatePresenter(Activity mActivity, UpdateContract.View mView) {
         super(mActivity, mView);

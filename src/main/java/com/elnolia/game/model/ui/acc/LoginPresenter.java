@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.CheckUtils;
 import com.elnolia.common.utils.ScreenUtils;
 import com.elnolia.game.model.bean.acc.LocalAccountList;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Validates input locally before sending any request, and reports every failure to the view as a
  * toast.
  */
-public class LoginPresenter extends PBasePresneter<LoginContract.View> implements LoginContract.Presenter {
+public class LoginPresenter extends PBasePresenter<LoginContract.View> implements LoginContract.Presenter {
 
     public LoginPresenter(Activity mActivity, LoginContract.View mView) {
         super(mActivity, mView);

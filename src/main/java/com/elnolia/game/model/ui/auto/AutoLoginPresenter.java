@@ -2,13 +2,13 @@ package com.elnolia.game.model.ui.auto;
 
 import android.app.Activity;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.game.model.bean.acc.LocalAccount;
 import com.elnolia.game.model.manager.NetworkManager;
 import com.elnolia.game.model.manager.SDKManager;
 import com.elnolia.network.interfaces.IApiCallback;
 
-public class AutoLoginPresenter extends PBasePresneter<AutoLoginContract.View> implements AutoLoginContract.Presenter {
+public class AutoLoginPresenter extends PBasePresenter<AutoLoginContract.View> implements AutoLoginContract.Presenter {
 
     private LocalAccount mLocalAccount;
 

@@ -3,7 +3,7 @@ package com.elnolia.game.model.ui.floatview;
 import android.app.Activity;
 
 import com.google.gson.Gson;
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.game.model.bean.GiftBean;
 import com.elnolia.game.model.bean.TicketBean;
 import com.elnolia.game.model.manager.NetworkManager;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FloatPresenter extends PBasePresneter<FloatContract.View> implements FloatContract.Presenter {
+public class FloatPresenter extends PBasePresenter<FloatContract.View> implements FloatContract.Presenter {
 
     public FloatPresenter(Activity mActivity, FloatContract.View mView) {
         super(mActivity, mView);

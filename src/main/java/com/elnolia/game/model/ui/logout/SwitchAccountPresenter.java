@@ -2,11 +2,11 @@ package com.elnolia.game.model.ui.logout;
 
 import android.app.Activity;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.game.model.manager.SDKManager;
 import com.elnolia.game.model.manager.SqlManager;
 
-public class SwitchAccountPresenter extends PBasePresneter<SwitchAccountContract.View> implements SwitchAccountContract.Presenter {
+public class SwitchAccountPresenter extends PBasePresenter<SwitchAccountContract.View> implements SwitchAccountContract.Presenter {
 
     public SwitchAccountPresenter(Activity mActivity, SwitchAccountContract.View mView) {
         super(mActivity, mView);

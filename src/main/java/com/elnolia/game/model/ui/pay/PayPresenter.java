@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.game.model.manager.NetworkManager;
 import com.elnolia.game.model.manager.SDKManager;
@@ -19,7 +19,7 @@ import com.elnolia.payment.models.PayChannel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayPresenter extends PBasePresneter<PayContract.View> implements PayContract.Presenter {
+public class PayPresenter extends PBasePresenter<PayContract.View> implements PayContract.Presenter {
 
     public PayPresenter(Activity mActivity, PayContract.View mView) {
         super(mActivity, mView);

@@ -3,7 +3,7 @@ package com.elnolia.game.model.ui.phone;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.CheckUtils;
 import com.elnolia.game.model.bean.acc.LocalAccount;
 import com.elnolia.game.model.manager.CountDownManager;
@@ -14,7 +14,7 @@ import com.elnolia.network.interfaces.IApiCallback;
 
 import org.json.JSONObject;
 
-public class BindingPhonePresenter extends PBasePresneter<BindingPhoneContract.View> implements BindingPhoneContract.Presenter {
+public class BindingPhonePresenter extends PBasePresenter<BindingPhoneContract.View> implements BindingPhoneContract.Presenter {
 
     public BindingPhonePresenter(Activity mActivity, BindingPhoneContract.View mView) {
         super(mActivity, mView);

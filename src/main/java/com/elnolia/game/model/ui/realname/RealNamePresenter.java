@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.CheckUtils;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.game.model.bean.operation.RealNameOperationType;
@@ -17,7 +17,7 @@ import com.elnolia.payment.models.OrderInfo;
 
 import org.json.JSONObject;
 
-public class RealNamePresenter extends PBasePresneter<RealNameContract.View> implements RealNameContract.Presenter {
+public class RealNamePresenter extends PBasePresenter<RealNameContract.View> implements RealNameContract.Presenter {
 
     private RealNameOperationType requestType;
     private OrderInfo mOrderInfo;

@@ -2,12 +2,12 @@ package com.elnolia.game.model.ui.tip;
 
 import android.app.Activity;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 
 /**
- * No behavior of its own; everything comes from PBasePresneter.
+ * No behavior of its own; everything comes from PBasePresenter.
  */
-public class TipsPresenter extends PBasePresneter<TipsContract.View> implements TipsContract.Presenter {
+public class TipsPresenter extends PBasePresenter<TipsContract.View> implements TipsContract.Presenter {
     public TipsPresenter(Activity mActivity, TipsContract.View mView) {
         super(mActivity, mView);
     }

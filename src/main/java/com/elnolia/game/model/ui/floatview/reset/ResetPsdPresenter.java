@@ -2,7 +2,7 @@ package com.elnolia.game.model.ui.floatview.reset;
 
 import android.app.Activity;
 
-import com.elnolia.common.ui.PBasePresneter;
+import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.CheckUtils;
 import com.elnolia.common.utils.DateTool;
 import com.elnolia.common.utils.logger.Logger;
@@ -15,7 +15,7 @@ import com.elnolia.network.interfaces.IApiCallback;
 
 import java.util.Date;
 
-public class ResetPsdPresenter extends PBasePresneter<ResetPsdContract.View> implements ResetPsdContract.Presenter {
+public class ResetPsdPresenter extends PBasePresenter<ResetPsdContract.View> implements ResetPsdContract.Presenter {
 
     public ResetPsdPresenter(Activity mActivity, ResetPsdContract.View mView) {
         super(mActivity, mView);

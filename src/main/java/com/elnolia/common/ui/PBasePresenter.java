@@ -5,10 +5,10 @@ import android.app.Activity;
 /**
  * Presenter holding its view and activity for its whole life.
  */
-public abstract class PBasePresneter<P extends BaseView> implements BasePresenter {
+public abstract class PBasePresenter<P extends BaseView> implements BasePresenter {
     protected final P mView;
     protected final Activity mActivity;
-    public PBasePresneter(Activity activity,P view) {
+    public PBasePresenter(Activity activity,P view) {
         mActivity=activity;
         mView = view;
     }
