@@ -4,9 +4,6 @@ import android.os.Message;
 
 public interface BetterSubject {
 
-    /**
-     * Implementations must override this exact name, subscibe, spelled as declared.
-     */
-    void subscibe(ICyzBus bus);
+    void subscribe(ICyzBus bus);
     void post(Message msg);
 }

@@ -16,7 +16,7 @@ public class CyzSubject implements BetterSubject {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 与 subscibe/clear 使用同一把锁
+            // 与 subscribe/clear 使用同一把锁
             synchronized (CyzSubject.this) {
                 for (ICyzBus bus:busList){
                     bus.handleMessage(msg);
@@ -25,7 +25,7 @@ public class CyzSubject implements BetterSubject {
         }
     };
     @Override
-    public void subscibe(ICyzBus bus) {
+    public void subscribe(ICyzBus bus) {
         synchronized (this) {
             // Duplicate subscriptions are ignored, so each bus receives a message once.
             if (busList.contains(bus)){

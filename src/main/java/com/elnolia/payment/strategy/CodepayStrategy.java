@@ -49,7 +49,7 @@ public class CodepayStrategy extends AbstractStrategy implements PayStrategy {
         dialog.setOrderInfo(orderInfo);
         dialog.show();
 
-        subject.subscibe(new ICyzBus() {
+        subject.subscribe(new ICyzBus() {
             @Override
             public void handleMessage(Message msg) {
                 // Any message on the subject ends the payment as failure or unknown, never

@@ -47,7 +47,7 @@ public class TicketpayStrategy extends AbstractStrategy implements PayStrategy {
         dialog.setOrderInfo(order);
         dialog.show();
 
-        subject.subscibe(new ICyzBus() {
+        subject.subscribe(new ICyzBus() {
             @Override
             public void handleMessage(Message msg) {
                 // what 1 reports success and what 0 reports failure 770; any other value is

@@ -143,7 +143,7 @@ public class CodeDialog extends PBaseDialog<CodePayPresenter> implements CodePay
         // means decoding failed.
         subject = BetterBus.register("elnolia_codepay");
         BetterBus.getSubject("elnolia_codepay").post(msg);
-        subject.subscibe(new ICyzBus() {
+        subject.subscribe(new ICyzBus() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {

@@ -71,7 +71,7 @@ public class PhoneFrame extends BaseFrameLayout<LoginPresenter> implements Obser
         // Registered here and removed in dismiss, so countdown ticks stop reaching this frame once
         // it closes.
         CountDownManager.getInstance().setObserver(this);
-        subject.subscibe(new ICyzBus() {
+        subject.subscribe(new ICyzBus() {
             @Override
             public void handleMessage(Message msg) {
                 // msg.obj must be an Integer, as onTime posts it; any other type fails this cast.

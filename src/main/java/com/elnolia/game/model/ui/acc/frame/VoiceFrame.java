@@ -57,7 +57,7 @@ public class VoiceFrame extends BaseFrameLayout<LoginPresenter> implements Obser
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFE3E00")), bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         content.setText(style);
         CountDownManager.getInstance().setObserver(this);
-        subject.subscibe(new ICyzBus() {
+        subject.subscribe(new ICyzBus() {
             @Override
             public void handleMessage(Message msg) {
                 int seconds = (int) msg.obj;

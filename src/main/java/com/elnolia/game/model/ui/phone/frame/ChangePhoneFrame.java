@@ -64,7 +64,7 @@ public class ChangePhoneFrame extends BaseFrameLayout<BindingPhonePresenter> imp
         CountDownManager.getInstance().setObserver1(this);
         if (subject == null){
             subject = BetterBus.register("elnolia_changePhone");
-            subject.subscibe(new ICyzBus() {
+            subject.subscribe(new ICyzBus() {
                 @Override
                 public void handleMessage(Message message) {
                     // onTime always posts an Integer, so this cast matches it.

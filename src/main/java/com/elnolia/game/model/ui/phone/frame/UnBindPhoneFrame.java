@@ -60,7 +60,7 @@ public class UnBindPhoneFrame extends BaseFrameLayout<BindingPhonePresenter> imp
         CountDownManager.getInstance().setObserver(this);
         if (subject == null){
             subject = BetterBus.register("elnolia_bind");
-            subject.subscibe(new ICyzBus() {
+            subject.subscribe(new ICyzBus() {
                 @Override
                 public void handleMessage(Message message) {
                     // onTime always posts an Integer, so this cast matches it.
