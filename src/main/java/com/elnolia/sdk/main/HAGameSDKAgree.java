@@ -9,7 +9,7 @@ import com.elnolia.common.models.Constants;
 import com.elnolia.common.utils.CommonUtils;
 import com.elnolia.common.utils.SpUtils;
 import com.elnolia.common.utils.logger.Logger;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.DialogManager;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
@@ -37,7 +37,7 @@ public class HAGameSDKAgree {
     private int agreement = 0;
 
     public void getAgree(Activity activity) {
-        NetworkManager.getInstance().getAgree(new Funcion() {
+        NetworkManager.getInstance().getAgree(new Function() {
 
             @Override
             public void onSuccess(String type, String data) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.elnolia.common.utils.SpUtils;
 import com.elnolia.common.utils.logger.Logger;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.param.ConfigInfo;
@@ -39,7 +39,7 @@ public class HAGameSDKInit{
             return;
         }
 
-        NetworkManager.getInstance().activate(new Funcion() {
+        NetworkManager.getInstance().activate(new Function() {
             @Override
             public void onSuccess(String type, String data) {
                 SpUtils.put(activity, "hasdk_preferences", "ha_isFirstActive",false);
@@ -61,7 +61,7 @@ public class HAGameSDKInit{
         // Init does not wait for the activation request to finish.
         activateSDK(activity);
 
-        NetworkManager.getInstance().init(new Funcion() {
+        NetworkManager.getInstance().init(new Function() {
             @Override
             public void onSuccess(String type, String data) {
                 try {

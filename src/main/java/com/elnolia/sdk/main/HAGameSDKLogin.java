@@ -7,7 +7,7 @@ import com.elnolia.common.manager.CommonConfigs;
 import com.elnolia.common.utils.MetaDataUtils;
 import com.elnolia.common.utils.SpUtils;
 import com.elnolia.common.utils.logger.Logger;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.DialogManager;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
@@ -106,7 +106,7 @@ public class HAGameSDKLogin {
             data.put("user", HASDKManager.getInstance().getConfigInfo().getUser());
             data.put("pwd", HASDKManager.getInstance().getConfigInfo().getPwd());
             HAGameParams.getInstance().setAccountPwdLogin(true);
-            NetworkManager.getInstance().authChannel(HASDKManager.getInstance().getConfigInfo().getUser(), HASDKManager.getInstance().getConfigInfo().getPwd(), new Funcion() {
+            NetworkManager.getInstance().authChannel(HASDKManager.getInstance().getConfigInfo().getUser(), HASDKManager.getInstance().getConfigInfo().getPwd(), new Function() {
                 @Override
                 public void onSuccess(String result, String sign) {
                     HASDKManager.getInstance().onSignInResult(sign);

@@ -1,7 +1,7 @@
 package com.elnolia.sdk.main;
 
 import com.elnolia.common.utils.logger.Logger;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.param.OrderParams;
@@ -67,7 +67,7 @@ public class HAGameSDKOrderParams {
             orderInfo.setSubRatio(10);
         }
 
-        NetworkManager.getInstance().order(getOrderParams(orderInfo), new Funcion() {
+        NetworkManager.getInstance().order(getOrderParams(orderInfo), new Function() {
             @Override
             public void onSuccess(String result, String sign) {
                 Logger.e("HA_UNION2.2.1:获取订单成功,result=====>" + sign);

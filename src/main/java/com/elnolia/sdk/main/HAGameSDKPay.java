@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.elnolia.common.manager.CommonConfigs;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.param.PayParams;
@@ -38,7 +38,7 @@ public class HAGameSDKPay {
         if (orderInfo.getSubRatio() == 0) {
             HASDKManager.getInstance().onResult(40013, "ratio为0！");
         } else {
-            NetworkManager.getInstance().order(HAGameSDKOrderParams.getInstance().getOrderParams(orderInfo), new Funcion() {
+            NetworkManager.getInstance().order(HAGameSDKOrderParams.getInstance().getOrderParams(orderInfo), new Function() {
                 @Override
                 public void onSuccess(String result, String sign) {
                     try {
@@ -78,7 +78,7 @@ public class HAGameSDKPay {
         if (orderInfo.getSubRatio() == 0) {
             HASDKManager.getInstance().onResult(40013, "ratio为0！");
         } else {
-            NetworkManager.getInstance().orderInfo(HAGameSDKOrderParams.getInstance().getOrderInfoParams(orderInfo), new Funcion() {
+            NetworkManager.getInstance().orderInfo(HAGameSDKOrderParams.getInstance().getOrderInfoParams(orderInfo), new Function() {
                 @Override
                 public void onSuccess(String result, String sign) {
                     try {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.elnolia.common.manager.CommonConfigs;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.param.UploadGameParams;
@@ -51,7 +51,7 @@ public class HAGameSDKUploadGame {
         }
 
 
-        NetworkManager.getInstance().upLoadGame(extraData, new Funcion() {
+        NetworkManager.getInstance().upLoadGame(extraData, new Function() {
             @Override
             public void onSuccess(String msg,String data) {
                 try {

@@ -23,7 +23,7 @@ import com.elnolia.common.utils.ResourceHelper;
 import com.elnolia.common.utils.SpUtils;
 import com.elnolia.common.utils.UdIdUtils;
 import com.elnolia.common.utils.logger.Logger;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.HAGameAdCallBack;
 import com.elnolia.sdk.callback.HAAdCallBack;
 import com.elnolia.sdk.callback.HACallBack;
@@ -472,7 +472,7 @@ public class HASDKManager {
 
     public void signInResult(String data) {
         HAGameParams.getInstance().setYsdkData(data);
-        NetworkManager.getInstance().auth(data, new Funcion() {
+        NetworkManager.getInstance().auth(data, new Function() {
             @Override
             public void onSuccess(String code, String message) {
                 onSignInResult(message);

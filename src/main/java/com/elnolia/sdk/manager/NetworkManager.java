@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.elnolia.common.manager.CommonConfigs;
 import com.elnolia.common.utils.StringHelper;
 import com.elnolia.common.utils.logger.Logger;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.network.manager.RetrofitManager;
 import com.elnolia.network.models.BaseObserver;
 import com.elnolia.network.utils.NetCode;
@@ -88,7 +88,7 @@ public class NetworkManager{
         this.manager = new RetrofitManager(activity, "https://bootstrap.gamesdk.example", this.appid, this.appkey);
     }
 
-    public synchronized void getAgree(Funcion callback){
+    public synchronized void getAgree(Function callback){
         // Each request builds a new map rather than clearing the old one, so a map already handed
         // to getUnionData is not changed by a later call.
         this.mDataMap = new HashMap<>();
@@ -117,7 +117,7 @@ public class NetworkManager{
     /**
      * Sends an empty parameter map; only the path carries the app id and channels.
      */
-    public synchronized void activate(Funcion callback) {
+    public synchronized void activate(Function callback) {
         this.mDataMap = new HashMap();
         // The path prefix is the host's first label. indexOf(".") is 10 here, so the prefix is
         // "activation/". A host with no dot would give -1 and make substring throw.
@@ -144,7 +144,7 @@ public class NetworkManager{
     /**
      * This overload only sends a request; it does not set the fields that init(Activity) sets.
      */
-    public synchronized void init(Funcion callback) {
+    public synchronized void init(Function callback) {
         this.mDataMap = new HashMap();
         // indexOf(".") is 9, so the prefix is "bootstrap/".
         String prefix = "bootstrap.gamesdk.example".substring(0, "bootstrap.gamesdk.example".indexOf(".")) + "/";
@@ -170,7 +170,7 @@ public class NetworkManager{
      * The path uses the SDK channel and sub-channel from HASDKManager's config, not the
      * CommonConfigs values stored by init. jsonData is sent unchanged as "extension".
      */
-    public synchronized void auth(String jsonData, Funcion callback){
+    public synchronized void auth(String jsonData, Function callback){
         this.mDataMap = new HashMap<>();
         this.mDataMap.put("extension", jsonData);
         // Gives the prefix "signin/".
@@ -199,7 +199,7 @@ public class NetworkManager{
      * Same host as auth, but with the fixed prefix "esignin/". The user name and password are sent
      * as given.
      */
-    public synchronized void authChannel(String userName, String userPsd, Funcion callback){
+    public synchronized void authChannel(String userName, String userPsd, Function callback){
         this.mDataMap = new HashMap<>();
         this.mDataMap.put("user", userName);
         this.mDataMap.put("pwd", userPsd);
@@ -222,7 +222,7 @@ public class NetworkManager{
             }
         });
     }
-    public synchronized void upLoadGame(UploadGameParams extraData, Funcion callback) {
+    public synchronized void upLoadGame(UploadGameParams extraData, Function callback) {
         this.mDataMap = new HashMap();
         HAGameToken currentLoginAccount = HASDKManager.getInstance().getCurrentLoginAccount();
         // With no account or a null token, "token" is sent as an empty string, so the key is
@@ -273,7 +273,7 @@ public class NetworkManager{
      * The path uses the sign-in channel IDs from HAGameParams, so the order goes to the channel
      * the player signed in with.
      */
-    public synchronized void order(OrderParams orderParams, Funcion callback){
+    public synchronized void order(OrderParams orderParams, Function callback){
         this.mDataMap = new HashMap<>();
         this.mDataMap.put("uid", orderParams.getUid());
         this.mDataMap.put("nums", orderParams.getNums());
@@ -328,7 +328,7 @@ public class NetworkManager{
      * Sends the union order string and risk-control info from orderParams instead of the
      * individual item fields used by order.
      */
-    public synchronized void orderInfo(OrderParams orderParams, Funcion callback){
+    public synchronized void orderInfo(OrderParams orderParams, Function callback){
         this.mDataMap = new HashMap<>();
         HAGameToken currentLoginAccount = HASDKManager.getInstance().getCurrentLoginAccount();
         if (currentLoginAccount == null || currentLoginAccount.getToken() == null) {
@@ -369,7 +369,7 @@ public class NetworkManager{
      * The whole request is built inside the try. Any exception, for example from JSONObject.put or
      * from a missing current order, is printed and neither callback method runs.
      */
-    public synchronized void payNotify(String orderID,int sdkpayState, Funcion callback){
+    public synchronized void payNotify(String orderID,int sdkpayState, Function callback){
         this.mDataMap = new HashMap<>();
         try{
             // Only for channel "15" on both sides is "extension" a JSON object with the keys
@@ -416,7 +416,7 @@ public class NetworkManager{
     /**
      * Sends a heartbeat with the current role. No request is made without a logged-in account.
      */
-    public synchronized void heart(UploadGameParams paramUploadGame, Funcion callback) {
+    public synchronized void heart(UploadGameParams paramUploadGame, Function callback) {
         this.mDataMap = new HashMap();
         HAGameToken currentLoginAccount = HASDKManager.getInstance().getCurrentLoginAccount();
         // No login means the callback gets "用户未登录" and the method returns before building a path.

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elnolia.common.utils.logger.Logger;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.param.UploadGameParams;
@@ -47,7 +47,7 @@ public class HeartService extends HeartIntentService {
             if (uploadGameParams1 == null || TextUtils.isEmpty(uploadGameParams1.getRoleID())) {
                 uploadGameParams1 = uploadGameParams;
             }
-            NetworkManager.getInstance().heart(uploadGameParams1, new Funcion() {
+            NetworkManager.getInstance().heart(uploadGameParams1, new Function() {
                 @Override
                 public void onSuccess(String code, String msg) {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.elnolia.common.manager.CommonConfigs;
 import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.CheckUtils;
-import com.elnolia.network.interfaces.Funcion;
+import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.plugin.plgUser;
@@ -47,7 +47,7 @@ public class LoginPresenter extends PBasePresenter<LoginContract.View> implement
             mView.toastMessage("账号和密码不能一致");
             return;
         }
-        NetworkManager.getInstance().authChannel(user, pass, new Funcion() {
+        NetworkManager.getInstance().authChannel(user, pass, new Function() {
             @Override
             public void onSuccess(String code, String msg) {
                 // The response message goes to HASDKManager and the presenter detaches.
