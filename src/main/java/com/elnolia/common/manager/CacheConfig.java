@@ -57,7 +57,7 @@ public class CacheConfig {
     /**
      * 保存从三方库获取的OaId
      */
-    public static void saveThridOaId(Context context,String oaid) {
+    public static void saveThirdOaId(Context context,String oaid) {
         try {
             JSONObject cacheJson = new JSONObject();
             // Stored as a JSON object under the key OaId; readers parse it back with
