@@ -10,7 +10,7 @@ public class ReflectionUtils {
     /**
      * 读取类的静态字段，值不是 type 的实例（或为 null）时返回 null。
      */
-    public static <T> T getClassStaticFiledWithType(Class<?> cls, Class<T> type, String field)
+    public static <T> T getClassStaticFieldWithType(Class<?> cls, Class<T> type, String field)
             throws NoSuchFieldException, IllegalAccessException {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);

@@ -41,7 +41,7 @@ public class plgAd implements UnionAd {
     private plgAd() {
         try {
             // 通过反射获取广告插件的单例
-            adPl = ReflectionUtils.getClassStaticFiledWithType(Class.forName(CLASS_NAME_ADS_MANAGER), PlAd.class, "instance");
+            adPl = ReflectionUtils.getClassStaticFieldWithType(Class.forName(CLASS_NAME_ADS_MANAGER), PlAd.class, "instance");
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
