@@ -41,7 +41,7 @@ public class OaIdTool implements DevicesIDsHelper.AppIdsUpdater {
      * @param context the context
      */
     public void init(Context context) {
-        // A new helper is made on every init. The id arrives later through OnIdsAvalid, so getOaid
+        // A new helper is made on every init. The id arrives later through onIdsAvailable, so getOaid
         // returns null until then.
         mDevicesIDsHelper = new DevicesIDsHelper(this);
         mDevicesIDsHelper.getOAID(context);
@@ -60,7 +60,7 @@ public class OaIdTool implements DevicesIDsHelper.AppIdsUpdater {
     }
 
     @Override
-    public void OnIdsAvalid(String oaid, boolean support) {
+    public void onIdsAvailable(String oaid, boolean support) {
         // A null, unsupported or invalid id is stored as an empty string, not null.
         if (oaid == null || (support == false) || !OaidManager.isValidOaid(oaid)) {
             mOAID = "";
@@ -70,7 +70,7 @@ public class OaIdTool implements DevicesIDsHelper.AppIdsUpdater {
             mOAID = oaid;
         }
 
-        Logger.d("oaid_tool", "OnIdsAvalid====> " + oaid);
+        Logger.d("oaid_tool", "onIdsAvailable====> " + oaid);
     }
 
     /**

@@ -42,7 +42,7 @@ public class DevicesIDsHelper {
 
     private void notifyResult(String oaid, boolean support) {
         if (mListener != null) {
-            mListener.OnIdsAvalid(oaid, support);
+            mListener.onIdsAvailable(oaid, support);
         }
     }
 
@@ -50,6 +50,6 @@ public class DevicesIDsHelper {
      * OAID 结果回调。
      */
     public interface AppIdsUpdater {
-        void OnIdsAvalid(String oaid, boolean support);
+        void onIdsAvailable(String oaid, boolean support);
     }
 }
