@@ -42,20 +42,20 @@ public class PermissionManager {
     /**
      * 判断是否有权限
      */
-    public boolean hasPermission(Activity activity, IPermission[] permissionS) {
-        return XXPermissions.isGrantedPermissions(activity, permissionS);
+    public boolean hasPermission(Activity activity, IPermission[] permissions) {
+        return XXPermissions.isGrantedPermissions(activity, permissions);
     }
 
     /**
      * 发起请求
      */
-    public void requestPermission(Activity activity, String key, HAPermissionCallBack callback, IPermission[] permissionS) {
+    public void requestPermission(Activity activity, String key, HAPermissionCallBack callback, IPermission[] permissions) {
         // The stored value per key is "" when no denial is recorded, "1" after a do-not-ask-again
         // denial, and otherwise the time of the last ordinary denial in "yyyy-MM-dd HH:mm:ss".
         String data = (String) SpUtils.get(activity, "Elnolia_ExtensionCommon", key, "");
 
         // A stored denial counts only while the permission is still missing.
-        if (data != null && !TextUtils.isEmpty(data) && !hasPermission(activity, permissionS)) {
+        if (data != null && !TextUtils.isEmpty(data) && !hasPermission(activity, permissions)) {
             // A permanent denial is reported as onDenied(true) without showing any prompt.
             if (data.equals("1")) {
                 callback.onDenied(true);
@@ -64,7 +64,7 @@ public class PermissionManager {
                 // No prompt is shown within 48 hours of an ordinary denial. For example, a gap of
                 // 1 day 23 h 59 min gives 47 and is still refused. A stored time ahead of the
                 // clock gives a negative value and is also refused.
-                long hours = get_time_difference(data, getDate());
+                long hours = getTimeDifference(data, getDate());
                 if (hours < 48) {
                     callback.onDenied(false);
                     return;
@@ -75,13 +75,13 @@ public class PermissionManager {
 
         // An already granted permission clears any recorded denial, so later calls skip the
         // cool-down.
-        if (hasPermission(activity, permissionS)) {
+        if (hasPermission(activity, permissions)) {
             SpUtils.put(activity, "Elnolia_ExtensionCommon", key, "");
             callback.onGranted();
         } else {
 
             XXPermissions.with(activity)
-                    .permissions(permissionS)
+                    .permissions(permissions)
                     .request(new OnPermissionCallback() {
                         @Override
                         public void onResult(List<IPermission> grantedList, List<IPermission> deniedList) {
@@ -107,7 +107,7 @@ public class PermissionManager {
 
 
     // 获得两个时间相差的小时数
-    public static long get_time_difference(String curtimeStr, String endtimeStr) {
+    public static long getTimeDifference(String curtimeStr, String endtimeStr) {
         // Returns whole hours from the first time to the second, truncated toward zero. A null
         // argument means the current time. Both strings must use the same pattern as stampToDate.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -155,40 +155,35 @@ public class PermissionManager {
 
     // 将时间戳转化为时间(年-月-日 小时:分钟:秒)
     public static String stampToDate(long timeMillis) {
-        String res = null;
-        // This pattern must match the one parsed in get_time_difference, or stored denial times
+        // This pattern must match the one parsed in getTimeDifference, or stored denial times
         // can no longer be compared.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(timeMillis);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(new Date(timeMillis));
     }
 
     // 获取时间(年-月-日 小时:分钟:秒)
     public static String getDate() {
-        long timeStamp = System.currentTimeMillis();
-        String time = stampToDate(timeStamp);
-        return time;
+        return stampToDate(System.currentTimeMillis());
     }
 
     // 在主线程发起权限请求并阻塞等待结果，最多等待 30 秒
-    public boolean requestPermissionBlocking(Activity activity, String key, IPermission[] permissionS) {
+    public boolean requestPermissionBlocking(Activity activity, String key, IPermission[] permissions) {
         // Uses the same stored-marker rules as requestPermission, but both kinds of denial return
         // false.
         String data = (String) SpUtils.get(activity, "Elnolia_ExtensionCommon", key, "");
 
-        if (data != null && !TextUtils.isEmpty(data) && !hasPermission(activity, permissionS)) {
+        if (data != null && !TextUtils.isEmpty(data) && !hasPermission(activity, permissions)) {
             if (data.equals("1")) {
                 return false;
             } else {
-                long hours = get_time_difference(data, getDate());
+                long hours = getTimeDifference(data, getDate());
                 if (hours < 48) {
                     return false;
                 }
             }
         }
 
-        if (hasPermission(activity, permissionS)) {
+        if (hasPermission(activity, permissions)) {
             SpUtils.put(activity, "Elnolia_ExtensionCommon", key, "");
             return true;
         }
@@ -204,7 +199,7 @@ public class PermissionManager {
             @Override
             public void run() {
                 XXPermissions.with(activity)
-                        .permissions(permissionS)
+                        .permissions(permissions)
                         .request(new OnPermissionCallback() {
                             @Override
                             public void onResult(List<IPermission> grantedList, List<IPermission> deniedList) {

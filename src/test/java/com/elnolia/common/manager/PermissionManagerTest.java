@@ -120,7 +120,7 @@ public class PermissionManagerTest {
         answer(false);
         assertEquals("denied", result);
         String stored = SpUtils.get(activity, FILE, KEY, "");
-        assertEquals(0, PermissionManager.get_time_difference(stored, PermissionManager.getDate()));
+        assertEquals(0, PermissionManager.getTimeDifference(stored, PermissionManager.getDate()));
 
         // Denied with "don't ask again": marked as never.
         SpUtils.put(activity, FILE, KEY, "");
