@@ -123,14 +123,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
      * 子类对话框需要继承,进行构造函数的调用
      *
      * @param activity     进行显示的Activity
-     * @param resThemeApid 主题
+     * @param themeResId   主题
      * @param type         弹出方向
      * @param extension    拓展标识
      */
-    public BaseDialog(Activity activity, int resThemeApid, DialogType type, String extension) {
+    public BaseDialog(Activity activity, int themeResId, DialogType type, String extension) {
         // super must come first. Everything after it is caught, so a failure only logs and leaves
         // the remaining fields at their defaults.
-        super(activity, resThemeApid);
+        super(activity, themeResId);
         try {
             mActivity = activity;
             mType = type;
