@@ -758,10 +758,10 @@ public class DeviceUtils {
 
         try {
             String macAddress;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // android 6.0 以下使用
                 macAddress = getLocalMacAddressFromWifiInfo(context);
-            } else if (Build.VERSION.SDK_INT < 24) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // android 7.0 以下使用
                 macAddress = getMacFromMarshmallow(context);
             } else {
@@ -1072,7 +1072,7 @@ public class DeviceUtils {
             // Below API 19 a temporary WebView supplies the string and is destroyed right after. A
             // WebView has to be created on the main thread, so this path needs a main-thread
             // caller. Any failure leaves the empty string.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 WebView webView = new WebView(context);
                 userAgent = webView.getSettings().getUserAgentString();
                 webView.destroy();
