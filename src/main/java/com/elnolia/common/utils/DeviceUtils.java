@@ -592,9 +592,9 @@ public class DeviceUtils {
             }
             // 去重操作
             List<String> tempList = new ArrayList<>();
-            for (String deviceId : simSerialNumberList) {
-                if (tempList.contains(deviceId)) continue;
-                tempList.add(deviceId);
+            for (String serialNumber : simSerialNumberList) {
+                if (tempList.contains(serialNumber)) continue;
+                tempList.add(serialNumber);
             }
             return tempList;
         } catch (Exception e) {
@@ -657,9 +657,9 @@ public class DeviceUtils {
             }
             // 去重操作
             List<String> tempList = new ArrayList<>();
-            for (String deviceId : subscriberIdList) {
-                if (tempList.contains(deviceId)) continue;
-                tempList.add(deviceId);
+            for (String subscriberId : subscriberIdList) {
+                if (tempList.contains(subscriberId)) continue;
+                tempList.add(subscriberId);
             }
             return tempList;
         } catch (Exception e) {
@@ -827,7 +827,7 @@ public class DeviceUtils {
      * @return mac地址
      */
     private static String getMacFromMarshmallow(Context context) {
-        String WifiAddress = "02:00:00:00:00:00";
+        String wifiAddress = "02:00:00:00:00:00";
         try {
             // 检查权限，仅在 Android 6.0+ 执行检查
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -840,12 +840,12 @@ public class DeviceUtils {
             // Only IOException is caught here. Any other exception reaches getMacAddress, which
             // returns the default address.
             try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/sys/class/net/wlan0/address"))) {
-                WifiAddress = bufferedReader.readLine();
+                wifiAddress = bufferedReader.readLine();
             }
         } catch (IOException exception) {
             Logger.e(exception.toString());
         }
-        return WifiAddress;
+        return wifiAddress;
     }
 
     /**
@@ -874,18 +874,18 @@ public class DeviceUtils {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X on a byte prints its unsigned two-digit form, so (byte) 0xAB becomes
                     // "AB". Six bytes build "AB:CD:EF:01:23:45:", and dropping the trailing colon
                     // leaves 17 characters.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
             Logger.e(e.toString());
@@ -938,7 +938,7 @@ public class DeviceUtils {
             // Mobile Network
             NetworkInfo mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobileNetInfo != null) {
-                NetworkInfo.State gprs = mobileNetInfo.getState();
+                NetworkInfo.State mobileState = mobileNetInfo.getState();
                 String netSubTypeName = mobileNetInfo.getSubtypeName();
 
                 // The subtype comes from the active network, not from the mobile NetworkInfo, so
@@ -946,8 +946,8 @@ public class DeviceUtils {
                 int netActiveSubType = activeNetInfo.getSubtype();
                 String netActiveTypeName = activeNetInfo.getSubtypeName();
 
-                if (gprs != null) {
-                    if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
+                if (mobileState != null) {
+                    if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
                         switch (netActiveSubType) {
                             // NETWORK_TYPE_UNKNOWN is reported as GPRS. Subtypes without a case,
                             // such as NR and LTE_CA, give UNKNOWN.
