@@ -62,7 +62,7 @@ public abstract class BaseObserver<T> implements Observer<String> {
                     int code = stateJson.getInt("code");
                     String msg = stateJson.getString("msg");
                     int status = channelResult.getInt("status");
-                    if (code == 1) {
+                    if (code == SUCCESS) {
                         if (dataJson  != null ) {
                             Logger.d("HA_NetWork"+Constants.SDK_VERSION+":Post channel Request --> Json : "+dataJson);
                             onSuccess(NetCode.REQUEST_SUCCESS, msg, dataJson);
@@ -83,7 +83,7 @@ public abstract class BaseObserver<T> implements Observer<String> {
                     int code = unionResult.getInt("code");
                     String msg = unionResult.getString("msg");
                     Logger.e("HA_NetWork"+Constants.SDK_VERSION+":Post:" + unionResult.toString());
-                    if (code == 1) {
+                    if (code == SUCCESS) {
                         if (dataJson  != null ) {
                             Logger.d("HA_NetWork"+Constants.SDK_VERSION+":Post union Request --> Json : "+dataJson);
                             onSuccess(NetCode.REQUEST_SUCCESS, msg, dataJson);
