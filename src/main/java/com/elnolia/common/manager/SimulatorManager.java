@@ -109,8 +109,7 @@ public class SimulatorManager {
             outLineBuilder = new StringBuilder("{");
             String[] strings = message.split(",");
             for (String s : strings) {
-                String s1 = s;
-                s1 = s1.replaceAll(" ", "");
+                String s1 = s.replaceAll(" ", "");
                 int index = s1.indexOf(":");
                 if (index > 0) {
                     String key = s1.substring(0, index), value = s1.substring(index + 1);
@@ -146,12 +145,12 @@ public class SimulatorManager {
         // outLineBuilder.
         try {
             String basebandVersion = getSystemProperty(context, "gsm.version.baseband");
-            String buildHardware = getSystemProperty(context, "ro.board.platform");
+            String platform = getSystemProperty(context, "ro.board.platform");
             String buildFlavor = getSystemProperty(context, "ro.build.flavor");
             String productHardWare = getSystemProperty(context, "ro.hardware");
             String kernelQemu = getSystemProperty(context, "ro.kernel.qemu");
 
-            String message = "baseBand : " + basebandVersion + " , platform : " + buildHardware + " , flavor : " +
+            String message = "baseBand : " + basebandVersion + " , platform : " + platform + " , flavor : " +
                     buildFlavor + " , hardware : " + productHardWare + " , qemuKernel : " + kernelQemu;
             // Each group ends with a comma so the groups join into a single comma-separated list
             // for isSimulator.
@@ -160,11 +159,11 @@ public class SimulatorManager {
 
             String board = Build.BOARD;
             String brand = Build.BRAND;
-            String deviceId = Build.MODEL;
+            String model = Build.MODEL;
             String fingerPrint = Build.FINGERPRINT;
             String manufacturer = Build.MANUFACTURER;
 
-            message = "board : " + board + " , brand : " + brand + " , model : " + deviceId + " , fingerPrint : " + fingerPrint +
+            message = "board : " + board + " , brand : " + brand + " , model : " + model + " , fingerPrint : " + fingerPrint +
                     " , manufacturer : " + manufacturer;
             outLineBuilder.append(message).append(",");
             Logger.i(message);
@@ -173,13 +172,12 @@ public class SimulatorManager {
             boolean cpu = checkIfIsPhoneCpu(cpuInfo);
             boolean lightSensorManager = hasLightSensorManager(context);
             boolean intent = canResolveIntent(context);
-            // Arguments are positional and must follow the DeviceSignals constructor order;
-            // deviceId holds Build.MODEL.
+            // Arguments are positional and must follow the DeviceSignals constructor order.
             EmulatorSignalEvaluator.DeviceSignals signals = new EmulatorSignalEvaluator.DeviceSignals(
                     basebandVersion,
-                    buildHardware,
+                    platform,
                     buildFlavor,
-                    deviceId,
+                    model,
                     brand,
                     board,
                     fingerPrint,
