@@ -35,7 +35,7 @@ public class BaseWebChromeClient extends WebChromeClient {
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadMessageArray;
     private Uri imageUri;
-    private String PATH;
+    private String imageDir;
     private String imageName;
     protected final Activity mActivity;
 
@@ -188,7 +188,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             File file;
             switch (requestCode) {
                 case REQ_CAMERA:
-                    file = new File(PATH, this.imageName);
+                    file = new File(imageDir, this.imageName);
                     handleFile(file);
                     break;
                 case REQ_CHOOSE:
@@ -201,13 +201,13 @@ public class BaseWebChromeClient extends WebChromeClient {
                     if (mUploadMessage == null && mUploadMessageArray == null) {
                         return;
                     }
-                    Uri mUri = null;
+                    Uri videoUri = null;
                     if (intent != null && resultCode == Activity.RESULT_OK) {
-                        mUri = intent.getData();
+                        videoUri = intent.getData();
                     }
                     if (mUploadMessageArray != null) {
                         if (resultCode == Activity.RESULT_OK) {
-                            mUploadMessageArray.onReceiveValue(new Uri[]{mUri});
+                            mUploadMessageArray.onReceiveValue(new Uri[]{videoUri});
                         } else {
                             mUploadMessageArray.onReceiveValue(new Uri[]{});
                         }
@@ -215,7 +215,7 @@ public class BaseWebChromeClient extends WebChromeClient {
                     } else {
                         if (mUploadMessage != null) {
                             if (resultCode == Activity.RESULT_OK) {
-                                mUploadMessage.onReceiveValue(mUri);
+                                mUploadMessage.onReceiveValue(videoUri);
                             } else {
                                 mUploadMessage.onReceiveValue(Uri.EMPTY);
                             }
@@ -281,10 +281,10 @@ public class BaseWebChromeClient extends WebChromeClient {
     private void openCamera() {
         try {
             if (hasSdCard()) {
-                PATH = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
+                imageDir = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
                 imageName = System.currentTimeMillis() + ".jpg";
                 //创建File对象，用于存储拍照后的图片
-                File file = new File(PATH, imageName);
+                File file = new File(imageDir, imageName);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
@@ -358,24 +358,24 @@ public class BaseWebChromeClient extends WebChromeClient {
         try {
             this.imageName = String.valueOf(System.currentTimeMillis());
             //创建File对象，用于存储拍照后的图片
-            if (PATH == null) PATH = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
-            File file = new File(PATH);
+            if (imageDir == null) imageDir = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/";
+            File file = new File(imageDir);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             //获取Uri对象
-            Uri photo_uri = Uri.fromFile(file);
+            Uri photoUri = Uri.fromFile(file);
             //创建Intent,用于启动手机的拍照功能
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //将刚才创建的Uri对象存入到指定的intent当中
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, photo_uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
-            Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-            intent2.setType("*/*");
+            Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            contentIntent.setType("*/*");
 
-            Intent intent3 = Intent.createChooser(intent2, "选择操作");
-            intent3.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{intent});
-            mActivity.startActivityForResult(intent3, REQ_CHOOSE);
+            Intent chooserIntent = Intent.createChooser(contentIntent, "选择操作");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{intent});
+            mActivity.startActivityForResult(chooserIntent, REQ_CHOOSE);
 
         } catch (Exception e) {
             Logger.e(e.toString());
