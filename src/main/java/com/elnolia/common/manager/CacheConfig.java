@@ -22,8 +22,7 @@ public class CacheConfig {
     public static boolean isGrantedPrivacy(Context context) {
         // The cast assumes the stored value is a Boolean. The default is false when the value was
         // never saved.
-        Boolean isHasShowPreAuthor = (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isHasShowPreAuthor", false);
-        return isHasShowPreAuthor;
+        return (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isHasShowPreAuthor", false);
     }
 
     /**
@@ -34,8 +33,7 @@ public class CacheConfig {
     }
 
     public static boolean isGrantedPreAuthor(Context context) {
-        Boolean isGranted = (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isGrantedPreAuthor", false);
-        return isGranted;
+        return (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isGrantedPreAuthor", false);
     }
 
 
@@ -47,8 +45,7 @@ public class CacheConfig {
     }
 
     public static boolean isGrantedImeiAuthor(Context context) {
-        Boolean isGranted = (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isGrantedImeiAuthor", false);
-        return isGranted;
+        return (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isGrantedImeiAuthor", false);
     }
 
 

@@ -21,8 +21,7 @@ public class HttpSignUtils {
             Arrays.sort(keys);
             sb.append(appSecret);
             sb.append(jsonObject);
-            String md5 = EncryptUtils.md5(sb.toString()).toLowerCase();
-            return md5;
+            return EncryptUtils.md5(sb.toString()).toLowerCase();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -35,7 +34,6 @@ public class HttpSignUtils {
          */
         StringBuilder sb = new StringBuilder();
         sb.append(fun).append(jsonObject).append(appSecret);
-        String md5 = EncryptUtils.md5(sb.toString()).toLowerCase();
-        return md5;
+        return EncryptUtils.md5(sb.toString()).toLowerCase();
     }
 }
