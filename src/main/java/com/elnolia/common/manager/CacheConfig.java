@@ -20,9 +20,8 @@ public class CacheConfig {
     }
 
     public static boolean isGrantedPrivacy(Context context) {
-        // The cast assumes the stored value is a Boolean. The default is false when the value was
-        // never saved.
-        return (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isHasShowPreAuthor", false);
+        // The default is false when the value was never saved.
+        return SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isHasShowPreAuthor", false);
     }
 
     /**
@@ -33,7 +32,7 @@ public class CacheConfig {
     }
 
     public static boolean isGrantedPreAuthor(Context context) {
-        return (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isGrantedPreAuthor", false);
+        return SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isGrantedPreAuthor", false);
     }
 
 
@@ -45,7 +44,7 @@ public class CacheConfig {
     }
 
     public static boolean isGrantedImeiAuthor(Context context) {
-        return (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isGrantedImeiAuthor", false);
+        return SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isGrantedImeiAuthor", false);
     }
 
 
@@ -73,7 +72,7 @@ public class CacheConfig {
         // An empty cache returns "". A parse error or a missing OaId key is logged and also yields
         // "".
         try {
-            String oaidJsonStr = (String) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_ThirdPartMsaOaIdData", "");
+            String oaidJsonStr = SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_ThirdPartMsaOaIdData", "");
             Logger.i("ThirdPart Cache : " + oaidJsonStr);
             if (!TextUtils.isEmpty(oaidJsonStr)) {
                 JSONObject cacheJson = new JSONObject(oaidJsonStr);
@@ -113,7 +112,7 @@ public class CacheConfig {
     public static String readOaId(Context context) {
         String oaId = "";
         try {
-            String oaidJsonStr = (String) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_OfficialMsaOaIdData", "");
+            String oaidJsonStr = SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_OfficialMsaOaIdData", "");
             Logger.i("Official Cache : " +oaidJsonStr);
             if (!TextUtils.isEmpty(oaidJsonStr)) {
                 JSONObject cacheJson = new JSONObject(oaidJsonStr);
@@ -139,7 +138,7 @@ public class CacheConfig {
     public static boolean isInitMsaCertPem(Context context) {
         // A failure reading the flag is logged and treated as not initialized.
         try {
-            Boolean isInit = (Boolean) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isInitMsaCertPem", false);
+            Boolean isInit = SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_isInitMsaCertPem", false);
             Logger.i("isInit : " +isInit);
             return isInit;
         } catch (Exception e) {

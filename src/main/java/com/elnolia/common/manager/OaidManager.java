@@ -180,16 +180,16 @@ public class OaidManager {
             Logger.w("用户未授权我方访问用户隐私权限");
             return "";
         }
-        String oaidData = (String) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_OfficialMsaOaIdData", "");
+        String oaidData = SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_OfficialMsaOaIdData", "");
         Logger.d("OaidManage ==> Oaid Data : " + oaidData);
         if (isValidOaid(oaidData)) {
             return oaidData;
         }
-        oaId = (String) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_ThirdPartMsaOaIdData", "");
+        oaId = SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_ThirdPartMsaOaIdData", "");
         if (isValidOaid(oaId)){
             return oaId;
         }
-        oaIdTool = (String) SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_MsaOaIdTool", "");
+        oaIdTool = SpUtils.get(context,"Elnolia_ExtensionCommon", "elnolia_MsaOaIdTool", "");
         if (isValidOaid(oaIdTool)){
             return oaIdTool;
         }

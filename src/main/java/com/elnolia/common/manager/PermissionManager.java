@@ -52,7 +52,7 @@ public class PermissionManager {
     public void requestPermission(Activity activity, String key, HAPermissionCallBack callback, IPermission[] permissions) {
         // The stored value per key is "" when no denial is recorded, "1" after a do-not-ask-again
         // denial, and otherwise the time of the last ordinary denial in "yyyy-MM-dd HH:mm:ss".
-        String data = (String) SpUtils.get(activity, "Elnolia_ExtensionCommon", key, "");
+        String data = SpUtils.get(activity, "Elnolia_ExtensionCommon", key, "");
 
         // A stored denial counts only while the permission is still missing.
         if (data != null && !TextUtils.isEmpty(data) && !hasPermission(activity, permissions)) {
@@ -170,7 +170,7 @@ public class PermissionManager {
     public boolean requestPermissionBlocking(Activity activity, String key, IPermission[] permissions) {
         // Uses the same stored-marker rules as requestPermission, but both kinds of denial return
         // false.
-        String data = (String) SpUtils.get(activity, "Elnolia_ExtensionCommon", key, "");
+        String data = SpUtils.get(activity, "Elnolia_ExtensionCommon", key, "");
 
         if (data != null && !TextUtils.isEmpty(data) && !hasPermission(activity, permissions)) {
             if (data.equals("1")) {
