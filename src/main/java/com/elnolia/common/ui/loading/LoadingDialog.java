@@ -79,8 +79,8 @@ public class LoadingDialog extends PBaseDialog<LoadingPresenter> implements Load
         // Only API 22 and above go edge to edge. The condition is strictly greater than LOLLIPOP.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //获取到当前dialog的contentView
-            ViewGroup mContentView = (ViewGroup) findViewById(android.R.id.content);
-            mContentView.setPadding(0, 0, 0, 0);
+            ViewGroup contentView = findViewById(android.R.id.content);
+            contentView.setPadding(0, 0, 0, 0);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
