@@ -2,7 +2,6 @@ package com.elnolia.common.utils;
 
 import android.text.TextUtils;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CheckUtils {
@@ -55,8 +54,7 @@ public class CheckUtils {
     public static boolean isNumeric(String str) {
         // "[0-9]*" also matches the empty string, so "" returns true. A null argument throws.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        return pattern.matcher(str).matches();
     }
 
     /**
@@ -176,9 +174,9 @@ public class CheckUtils {
      * The listed blocks include punctuation and fullwidth forms, so a fullwidth letter or "…" also
      * counts as Chinese.
      */
-    private static boolean isChineseCharacter(char chineseStr) {
+    private static boolean isChineseCharacter(char c) {
         boolean isChinese = false;
-        Character.UnicodeBlock ub = Character.UnicodeBlock.of(chineseStr);
+        Character.UnicodeBlock ub = Character.UnicodeBlock.of(c);
         if (ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
                 || ub == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
                 || ub == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
@@ -202,8 +200,7 @@ public class CheckUtils {
         // Throws on null content.
         char[] ch = content.toCharArray();
         for (int c = 0; c < ch.length; c++) {
-            char chineseStr = ch[c];
-            if (isChineseCharacter(chineseStr)) {
+            if (isChineseCharacter(ch[c])) {
                 return true;
             }
         }
