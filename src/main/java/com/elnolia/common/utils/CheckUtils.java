@@ -26,16 +26,16 @@ public class CheckUtils {
      * @param name
      */
     public static boolean isLegalName(String name) {
-        boolean nameUse = false;
+        boolean illegal = false;
         // With a dot, the name must be ideographs, exactly one dot, then ideographs. "张·三" passes
         // and returns false. Without a dot, only U+4E00–U+9FA5 characters are allowed.
         if (name.contains("·") || name.contains("•")) {
-            nameUse = !name.matches("^[\\u4e00-\\u9fa5]+[·•][\\u4e00-\\u9fa5]+$");
+            illegal = !name.matches("^[\\u4e00-\\u9fa5]+[·•][\\u4e00-\\u9fa5]+$");
         } else {
-            nameUse = !name.matches("^[\\u4e00-\\u9fa5]+$");
+            illegal = !name.matches("^[\\u4e00-\\u9fa5]+$");
         }
 
-        return nameUse;
+        return illegal;
     }
 
     //身份证格式检测，不合法时返回true
