@@ -13,9 +13,8 @@ public class CheckUtils {
      * @param str
      * @return
      */
-    public static boolean isMatch(String regex, CharSequence str) {
-        // Inverted sense: returns true for null, for an empty string, or when the whole string
-        // does not match the regex.
+    public static boolean isMismatch(String regex, CharSequence str) {
+        // True for null, for an empty string, or when the whole string does not match the regex.
         return str == null || str.length() <= 0 || !Pattern.matches(regex, str);
     }
 
@@ -25,7 +24,7 @@ public class CheckUtils {
      *
      * @param name
      */
-    public static boolean isLegalName(String name) {
+    public static boolean isIllegalName(String name) {
         boolean illegal = false;
         // With a dot, the name must be ideographs, exactly one dot, then ideographs. "张·三" passes
         // and returns false. Without a dot, only U+4E00–U+9FA5 characters are allowed.
@@ -39,7 +38,7 @@ public class CheckUtils {
     }
 
     //身份证格式检测，不合法时返回true
-    public static boolean isLegalId(String id) {
+    public static boolean isIllegalId(String id) {
         // Format only: 15 digits, or 17 digits plus a digit or X. Upper-casing first lets a
         // trailing lowercase x pass.
         return !id.toUpperCase().matches("(^\\d{15}$)|(^\\d{17}([0-9]|X)$)");
@@ -87,7 +86,7 @@ public class CheckUtils {
             return true;
         } else if (username.length() < 6 || username.length() > 12) {
             return true;
-        } else if (isMatch("^[a-zA-Z0-9]{6,12}$", username)) {
+        } else if (isMismatch("^[a-zA-Z0-9]{6,12}$", username)) {
             return true;
         }
         return false;
@@ -104,7 +103,7 @@ public class CheckUtils {
             return true;
         } else if (password.length() < 6 || password.length() > 12) {
             return true;
-        } else if (isMatch("^[a-zA-Z0-9]{6,12}$", password)) {
+        } else if (isMismatch("^[a-zA-Z0-9]{6,12}$", password)) {
             return true;
         }
         return false;

@@ -38,16 +38,16 @@ public class CheckUtilsTest {
 
     @Test
     public void realNameAndIdCard() {
-        assertFalse(CheckUtils.isLegalName("张三"));
-        assertFalse(CheckUtils.isLegalName("买买提·艾力"));
-        assertTrue(CheckUtils.isLegalName("Tom"));
-        assertTrue(CheckUtils.isLegalName("张三·"));
-        assertTrue(CheckUtils.isLegalName("张·三·丰"));
+        assertFalse(CheckUtils.isIllegalName("张三"));
+        assertFalse(CheckUtils.isIllegalName("买买提·艾力"));
+        assertTrue(CheckUtils.isIllegalName("Tom"));
+        assertTrue(CheckUtils.isIllegalName("张三·"));
+        assertTrue(CheckUtils.isIllegalName("张·三·丰"));
 
-        assertFalse(CheckUtils.isLegalId("11010519491231002X"));
-        assertFalse(CheckUtils.isLegalId("11010519491231002x"));
-        assertFalse(CheckUtils.isLegalId("110105491231002"));
-        assertTrue(CheckUtils.isLegalId("1101051949123100"));
-        assertTrue(CheckUtils.isLegalId("11010519491231002Y"));
+        assertFalse(CheckUtils.isIllegalId("11010519491231002X"));
+        assertFalse(CheckUtils.isIllegalId("11010519491231002x"));
+        assertFalse(CheckUtils.isIllegalId("110105491231002"));
+        assertTrue(CheckUtils.isIllegalId("1101051949123100"));
+        assertTrue(CheckUtils.isIllegalId("11010519491231002Y"));
     }
 }

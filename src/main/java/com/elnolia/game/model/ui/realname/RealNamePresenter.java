@@ -61,7 +61,7 @@ public class RealNamePresenter extends PBasePresenter<RealNameContract.View> imp
     @Override
     public void realName(RealNameRootFrame view,String name,String idCard) {
         //检查实名是否为空
-        if(TextUtils.isEmpty(name) || CheckUtils.isLegalName(name)){
+        if(TextUtils.isEmpty(name) || CheckUtils.isIllegalName(name)){
             view.toastMessage("请输入真实姓名");
             return;
         }
@@ -71,7 +71,7 @@ public class RealNamePresenter extends PBasePresenter<RealNameContract.View> imp
             view.toastMessage("请输入身份证号码");
             return;
         }
-        if(CheckUtils.isLegalId(idCard)) {
+        if(CheckUtils.isIllegalId(idCard)) {
             view.toastMessage("请输入正确的身份证号码");
             return;
         }
