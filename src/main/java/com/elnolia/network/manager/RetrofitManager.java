@@ -84,7 +84,7 @@ public class RetrofitManager {
 
         // A new map on every call, so device values are read fresh for each request. Without the
         // pre-authorization grant, device fields hold an empty string or "0".
-        HashMap<String, Object> mParams = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
 
         // Any exception stops the filling and returns what was added so far, so later keys may be
         // missing.
@@ -92,60 +92,60 @@ public class RetrofitManager {
             String sdkType = MetaDataUtils.loadMetaDataValue(mActivity, "IS_REDPAC", "");
             if (sdkType != null) {
                 //通用
-                mParams.put("sdkType", sdkType);
+                params.put("sdkType", sdkType);
             }
-            mParams.put("imei", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getDeviceId(mActivity) : "");
-            mParams.put("udid", UdIdUtils.createUdId(mActivity));
-            mParams.put("androidId", DeviceUtils.getAndroidId(mActivity));
-            mParams.put("oaid", OaidManager.getInstance().getOaId(mActivity));
-            mParams.put("brand", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getBrand() : "");
-            mParams.put("model", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getModel() : "");
-            mParams.put("networkType", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getNetworkState(mActivity) : "");
-            mParams.put("isSimulator", (CacheConfig.isGrantedPreAuthor(mActivity) && SimulatorManager.getInstance().isSimulator(mActivity)) ? "1" : "0");
-            mParams.put("isWifi", CacheConfig.isGrantedPreAuthor(mActivity) ? (DeviceUtils.isWifi(mActivity).equals("1") ? "1" : "0") : "0");
+            params.put("imei", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getDeviceId(mActivity) : "");
+            params.put("udid", UdIdUtils.createUdId(mActivity));
+            params.put("androidId", DeviceUtils.getAndroidId(mActivity));
+            params.put("oaid", OaidManager.getInstance().getOaId(mActivity));
+            params.put("brand", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getBrand() : "");
+            params.put("model", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getModel() : "");
+            params.put("networkType", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getNetworkState(mActivity) : "");
+            params.put("isSimulator", (CacheConfig.isGrantedPreAuthor(mActivity) && SimulatorManager.getInstance().isSimulator(mActivity)) ? "1" : "0");
+            params.put("isWifi", CacheConfig.isGrantedPreAuthor(mActivity) ? (DeviceUtils.isWifi(mActivity).equals("1") ? "1" : "0") : "0");
 
             // apiVersion 0 selects the first key set. Any other value selects the second.
             if (apiVersion == 0) {
-                mParams.put("gameid", mAppId);
-                mParams.put("deviceId", UdIdUtils.createUdId(mActivity));
-                mParams.put("channel", ChannelUtils.getChannel(mActivity));
-                mParams.put("os", "android");
-                mParams.put("ui", CacheConfig.isGrantedPreAuthor(mActivity) ? OSUtils.getName() : "");
-                mParams.put("uiVersion", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getVersion() : "");
-                mParams.put("osVersion", CacheConfig.isGrantedPreAuthor(mActivity) ? OSUtils.getVersion() : "");
-                mParams.put("isVirtual", CacheConfig.isGrantedPreAuthor(mActivity) ? VirtualManager.getInstance().isRunInVirtual(mActivity) : "0");
-                mParams.put("sdkVersion", "2.2.1");
+                params.put("gameid", mAppId);
+                params.put("deviceId", UdIdUtils.createUdId(mActivity));
+                params.put("channel", ChannelUtils.getChannel(mActivity));
+                params.put("os", "android");
+                params.put("ui", CacheConfig.isGrantedPreAuthor(mActivity) ? OSUtils.getName() : "");
+                params.put("uiVersion", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getVersion() : "");
+                params.put("osVersion", CacheConfig.isGrantedPreAuthor(mActivity) ? OSUtils.getVersion() : "");
+                params.put("isVirtual", CacheConfig.isGrantedPreAuthor(mActivity) ? VirtualManager.getInstance().isRunInVirtual(mActivity) : "0");
+                params.put("sdkVersion", "2.2.1");
                 // Each lookup blocks this thread until a network call finishes (see getIPAddress).
-                mParams.put("ipv4", getIPAddress("http://ipv4.vendor.example/"));
-                mParams.put("ipv6", getIPAddress("http://ipv6.vendor.example/"));
+                params.put("ipv4", getIPAddress("http://ipv4.vendor.example/"));
+                params.put("ipv6", getIPAddress("http://ipv6.vendor.example/"));
 
-                if (mParams.containsKey("forReferer")) {
-                    Object forReferer = mParams.get("forReferer");
-                    mParams.put("forReferer", forReferer);
+                if (params.containsKey("forReferer")) {
+                    Object forReferer = params.get("forReferer");
+                    params.put("forReferer", forReferer);
                 }
-                if (mParams.containsKey("forNewWx")) {
-                    Object forNewWx = mParams.get("forNewWx");
-                    mParams.put("forNewWx", forNewWx);
+                if (params.containsKey("forNewWx")) {
+                    Object forNewWx = params.get("forNewWx");
+                    params.put("forNewWx", forNewWx);
                 }
-                if (mParams.containsKey("alipay_xz")) {
-                    Object alipay_xz = mParams.get("alipay_xz");
-                    mParams.put("alipay_xz", alipay_xz);
+                if (params.containsKey("alipay_xz")) {
+                    Object alipay_xz = params.get("alipay_xz");
+                    params.put("alipay_xz", alipay_xz);
                 }
             } else {
-                mParams.put("mobileVersion", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getVersion() : "");
-                mParams.put("usSdkVersion", "2.2.1");
-                mParams.put("usGameVersion", CommonConfigs.getGameVersion(mActivity));
-                mParams.put("ua", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getUserAgent(mActivity) : "");
-                mParams.put("mac", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getMacAddress(mActivity) : "");
-                mParams.put("romType", CacheConfig.isGrantedPreAuthor(mActivity) ? OSUtils.getVersion() : "");
-                mParams.put("sdkChannelID", CommonConfigs.getChannelId(mActivity));
-                mParams.put("subChannelID", CommonConfigs.getSubChannelId(mActivity));
+                params.put("mobileVersion", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getVersion() : "");
+                params.put("usSdkVersion", "2.2.1");
+                params.put("usGameVersion", CommonConfigs.getGameVersion(mActivity));
+                params.put("ua", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getUserAgent(mActivity) : "");
+                params.put("mac", CacheConfig.isGrantedPreAuthor(mActivity) ? DeviceUtils.getMacAddress(mActivity) : "");
+                params.put("romType", CacheConfig.isGrantedPreAuthor(mActivity) ? OSUtils.getVersion() : "");
+                params.put("sdkChannelID", CommonConfigs.getChannelId(mActivity));
+                params.put("subChannelID", CommonConfigs.getSubChannelId(mActivity));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mParams;
+        return params;
     }
 
     /**
@@ -275,8 +275,7 @@ public class RetrofitManager {
         try {
             commonRequestParams = initCommonParams(apiVersion);
             for (String key : params.keySet()) {
-                Object extension = params.get(key);
-                commonRequestParams.put(key, extension);
+                commonRequestParams.put(key, params.get(key));
             }
 
             JSONObject jsonElement = new JSONObject();
