@@ -5,7 +5,7 @@ package com.elnolia.network.interfaces;
  */
 public interface IApiCallback {
 
-    public void onSuccess(String LoginJson);
+    public void onSuccess(String json);
 
     public void onFailed(String message);
 }
