@@ -46,10 +46,10 @@ public class AutoLoginDialog extends PBaseDialog<AutoLoginPresenter> implements 
 
     @Override
     protected void initView() {
-        loadingImg = (ImageView) rootView.findViewById(loadId("ha_loading"));
-        loadingTv = (TextView) rootView.findViewById(loadId("text_loading"));
+        loadingImg = rootView.findViewById(loadId("ha_loading"));
+        loadingTv = rootView.findViewById(loadId("text_loading"));
 
-        switchLoginBtn = (TextView) rootView.findViewById(loadId("switchAcc"));
+        switchLoginBtn = rootView.findViewById(loadId("switchAcc"));
         switchLoginBtn.setOnClickListener(this);
     }
 

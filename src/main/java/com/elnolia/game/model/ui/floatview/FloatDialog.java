@@ -40,7 +40,7 @@ public class FloatDialog extends PBaseDialog<FloatPresenter> implements FloatCon
 
     @Override
     protected void initView() {
-        mFrameLayout = (FrameLayout) rootView.findViewById(loadId("ha_frame_layout"));
+        mFrameLayout = rootView.findViewById(loadId("ha_frame_layout"));
     }
 
     @Override

@@ -39,9 +39,9 @@ public class TipsDialog extends PBaseDialog<TipsPresenter> implements TipsContra
 
     @Override
     protected void initView() {
-        title = (TextView) rootView.findViewById(loadId("ha_tip_title"));
-        content = (TextView) rootView.findViewById(loadId("ha_tip_content"));
-        confirm = (TextView) rootView.findViewById(loadId("ha_tip_confirm"));
+        title = rootView.findViewById(loadId("ha_tip_title"));
+        content = rootView.findViewById(loadId("ha_tip_content"));
+        confirm = rootView.findViewById(loadId("ha_tip_confirm"));
         confirm.setOnClickListener(this);
     }
 

@@ -85,8 +85,8 @@ public class AccFrame extends BaseFrameLayout<LoginPresenter> {
 
     @Override
     protected void initView() {
-        phone_layout = (LinearLayout) rootView.findViewById(loadId("ha_ll_login_acc_phone"));
-        reg_layout = (LinearLayout) rootView.findViewById(loadId("ha_ll_login_acc_register"));
+        phone_layout = rootView.findViewById(loadId("ha_ll_login_acc_phone"));
+        reg_layout = rootView.findViewById(loadId("ha_ll_login_acc_register"));
         acc = rootView.findViewById(loadId("ha_et_login_acc_acc"));
         psd = rootView.findViewById(loadId("ha_et_login_acc_pass"));
         loginmore = rootView.findViewById(loadId("ha_fl_login_acc_loginMore"));

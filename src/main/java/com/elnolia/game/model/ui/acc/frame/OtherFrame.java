@@ -40,8 +40,8 @@ public class OtherFrame extends BaseFrameLayout<LoginPresenter> {
 
     @Override
     protected void initView() {
-        otherList = (ListView) rootView.findViewById(loadId("ha_list_other"));
-        back = (TextView) rootView.findViewById(loadId("ha_tv_other_back"));
+        otherList = rootView.findViewById(loadId("ha_list_other"));
+        back = rootView.findViewById(loadId("ha_tv_other_back"));
         back.setOnClickListener(this);
     }
 

@@ -39,11 +39,11 @@ public class RegFrame extends BaseFrameLayout<LoginPresenter> {
 
     @Override
     protected void initView() {
-        phone_layout = (LinearLayout) rootView.findViewById(loadId("ha_ll_register_phone"));
-        acc_layout = (LinearLayout) rootView.findViewById(loadId("ha_ll_register_acc"));
-        acc = (EditText) rootView.findViewById(loadId("ha_et_register_acc"));
-        psd = (EditText) rootView.findViewById(loadId("ha_et_register_pass"));
-        regBtn = (Button) rootView.findViewById(loadId("ha_bt_register_register"));
+        phone_layout = rootView.findViewById(loadId("ha_ll_register_phone"));
+        acc_layout = rootView.findViewById(loadId("ha_ll_register_acc"));
+        acc = rootView.findViewById(loadId("ha_et_register_acc"));
+        psd = rootView.findViewById(loadId("ha_et_register_pass"));
+        regBtn = rootView.findViewById(loadId("ha_bt_register_register"));
 
         //判断是否隐藏手机登录
         boolean isHidePhone = MetaDataUtils.loadMetaDataValue(mActivity, "is_hide_phone", false);

@@ -40,9 +40,9 @@ public class VoiceFrame extends BaseFrameLayout<LoginPresenter> implements Obser
 
     @Override
     protected void initView() {
-        close = (ImageView) rootView.findViewById(loadId("ha_phone_nocode_colse"));
-        content = (TextView) rootView.findViewById(loadId("ha_txt_phone_nocode"));
-        sendCode = (Button) rootView.findViewById(loadId("ha_bt_phone_nocode_send"));
+        close = rootView.findViewById(loadId("ha_phone_nocode_colse"));
+        content = rootView.findViewById(loadId("ha_txt_phone_nocode"));
+        sendCode = rootView.findViewById(loadId("ha_bt_phone_nocode_send"));
         close.setOnClickListener(this);
         sendCode.setOnClickListener(this);
     }

@@ -36,11 +36,11 @@ public class FloatAccFrame extends BaseFrameLayout<FloatPresenter> {
 
     @Override
     protected void initView() {
-        bind = (TextView) rootView.findViewById(loadId("ha_buoy_acc_bind"));
-        change = (TextView) rootView.findViewById(loadId("ha_buoy_acc_change"));
-        realname = (TextView) rootView.findViewById(loadId("ha_buoy_acc_realname"));
-        close = (ImageView) rootView.findViewById(loadId("ha_buoy_acc_close"));
-        redPoint = (ImageView) rootView.findViewById(loadId("ha_buoy_acc_redpoint"));
+        bind = rootView.findViewById(loadId("ha_buoy_acc_bind"));
+        change = rootView.findViewById(loadId("ha_buoy_acc_change"));
+        realname = rootView.findViewById(loadId("ha_buoy_acc_realname"));
+        close = rootView.findViewById(loadId("ha_buoy_acc_close"));
+        redPoint = rootView.findViewById(loadId("ha_buoy_acc_redpoint"));
 
         close.setOnClickListener(this);
         change.setOnClickListener(this);

@@ -47,18 +47,18 @@ public class FloatFrame extends BaseFrameLayout<FloatPresenter> {
 
     @Override
     protected void initView() {
-        accTxt = (TextView) rootView.findViewById(loadId("ha_acc_name"));
-        noiceTxt = (TextView) rootView.findViewById(loadId("ha_acc_inf"));
-        switchAcc = (TextView) rootView.findViewById(loadId("ha_switch_acc"));
-        buoy_acc = (TextView) rootView.findViewById(loadId("ha_buoy_acc"));
-        buoy_gift = (TextView) rootView.findViewById(loadId("ha_buoy_gift"));
-        buoy_gonggao = (TextView) rootView.findViewById(loadId("ha_buoy_gonggao"));
-        buoy_service = (TextView) rootView.findViewById(loadId("ha_buoy_service"));
-        buoy_taiyiss = (TextView) rootView.findViewById(loadId("ha_buoy_taiyiss"));
-        buoy_game = (TextView) rootView.findViewById(loadId("ha_buoy_game"));
-        buoy_ticket = (TextView) rootView.findViewById(loadId("ha_buoy_ticket"));
-        buoy_vip = (TextView) rootView.findViewById(loadId("ha_buoy_vip"));
-        buoy_redpoint = (ImageView) rootView.findViewById(loadId("ha_buoy_redpoint"));
+        accTxt = rootView.findViewById(loadId("ha_acc_name"));
+        noiceTxt = rootView.findViewById(loadId("ha_acc_inf"));
+        switchAcc = rootView.findViewById(loadId("ha_switch_acc"));
+        buoy_acc = rootView.findViewById(loadId("ha_buoy_acc"));
+        buoy_gift = rootView.findViewById(loadId("ha_buoy_gift"));
+        buoy_gonggao = rootView.findViewById(loadId("ha_buoy_gonggao"));
+        buoy_service = rootView.findViewById(loadId("ha_buoy_service"));
+        buoy_taiyiss = rootView.findViewById(loadId("ha_buoy_taiyiss"));
+        buoy_game = rootView.findViewById(loadId("ha_buoy_game"));
+        buoy_ticket = rootView.findViewById(loadId("ha_buoy_ticket"));
+        buoy_vip = rootView.findViewById(loadId("ha_buoy_vip"));
+        buoy_redpoint = rootView.findViewById(loadId("ha_buoy_redpoint"));
 
         noiceTxt.setOnClickListener(this);
         switchAcc.setOnClickListener(this);

@@ -39,10 +39,10 @@ public class FloatOAFrame extends BaseFrameLayout<FloatPresenter> {
 
     @Override
     protected void initView() {
-        oa_img = (ImageView) rootView.findViewById(loadId("ha_buoy_ggh_img"));
-        close = (ImageView) rootView.findViewById(loadId("ha_buoy_ggh_close"));
-        oa_txt = (TextView) rootView.findViewById(loadId("ha_buoy_ggh_txt"));
-        version = (TextView) rootView.findViewById(loadId("ha_buoy_ggh_version"));
+        oa_img = rootView.findViewById(loadId("ha_buoy_ggh_img"));
+        close = rootView.findViewById(loadId("ha_buoy_ggh_close"));
+        oa_txt = rootView.findViewById(loadId("ha_buoy_ggh_txt"));
+        version = rootView.findViewById(loadId("ha_buoy_ggh_version"));
 
         close.setOnClickListener(this);
     }

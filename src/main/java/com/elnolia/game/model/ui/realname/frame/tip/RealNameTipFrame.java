@@ -46,7 +46,7 @@ public class RealNameTipFrame extends BaseFrameLayout<RealNamePresenter> {
         tipTv = rootView.findViewById(loadId("ha_realname_content"));
         realNameBtn = rootView.findViewById(loadId("ha_realname_confirm"));
         back = rootView.findViewById(loadId("ha_iv_realname_back"));
-        titleText = (TextView) rootView.findViewById(loadId("ha_realname_title"));
+        titleText = rootView.findViewById(loadId("ha_realname_title"));
         realNameBtn.setOnClickListener(this);
         back.setOnClickListener(this);
     }
