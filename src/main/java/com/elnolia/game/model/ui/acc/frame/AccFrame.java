@@ -55,7 +55,7 @@ public class AccFrame extends BaseFrameLayout<LoginPresenter> {
      * Tracks whether pop is on screen. clickLoginMore toggles on this flag alone.
      */
     private boolean isShow = false;
-    private boolean isShowPassowrd = false;
+    private boolean isShowPassword = false;
     private List<LocalAccountList> localAccountList;
 
     private LoginHistoryAdapter mAdapter;
@@ -120,7 +120,7 @@ public class AccFrame extends BaseFrameLayout<LoginPresenter> {
 
     @Override
     protected void initData() {
-        // Start masked so the eye icon and isShowPassowrd agree before the first click.
+        // Start masked so the eye icon and isShowPassword agree before the first click.
         hidePassword();
         String username = "";
         String password = "";
@@ -147,7 +147,7 @@ public class AccFrame extends BaseFrameLayout<LoginPresenter> {
         } else if(forget != null && v.getId() == forget.getId()) {
             rootPresenter.showOther(false);
         } else if(eye != null && v.getId() == eye.getId()) {
-            if(isShowPassowrd){
+            if(isShowPassword){
                 hidePassword();
             }else{
                 showPassword();
@@ -208,14 +208,14 @@ public class AccFrame extends BaseFrameLayout<LoginPresenter> {
     private void showPassword() {
         eye.setImageResource(loadDrawable("ha_icon_eye_open"));
         psd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        isShowPassowrd = true;
+        isShowPassword = true;
     }
 
     //隐藏密码
     private void hidePassword() {
         eye.setImageResource(loadDrawable("ha_icon_eye_close"));
         psd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isShowPassowrd = false;
+        isShowPassword = false;
     }
 
     public void setAccountPass(String acctStr, String passStr){
@@ -287,18 +287,18 @@ public class AccFrame extends BaseFrameLayout<LoginPresenter> {
         }
 
         @Override
-        public Object getItem(int higth) {
+        public Object getItem(int position) {
             // Returns the position itself, not the account entry.
-            return higth;
+            return position;
         }
 
         @Override
-        public long getItemId(int higth) {
-            return higth;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int higth, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -317,15 +317,15 @@ public class AccFrame extends BaseFrameLayout<LoginPresenter> {
                 // Rows are shown in reverse list order: position p maps to index size-1-p. For
                 // example, with 3 accounts, position 0 shows index 2.
                 int len = localAccountList.size()-1;
-                if(localAccountList.get(len-higth) == null){
+                if(localAccountList.get(len-position) == null){
                     return null;
                 }
 
-                final String name = localAccountList.get(len-higth).getAccount();
-                final String password = localAccountList.get(len-higth).getPassword();
+                final String name = localAccountList.get(len-position).getAccount();
+                final String password = localAccountList.get(len-position).getPassword();
 
-                convertView.setId(higth);
-                holder.setId(higth);
+                convertView.setId(position);
+                holder.setId(position);
 
                 holder.account_tv.setText(name);
 
