@@ -22,7 +22,7 @@ public interface BindingPhoneContract {
         void changeBindPhone(String phone, String originMobile, String code);
 
         //验证用户手机
-        void checkUserMoibile(String phone, String code);
+        void checkUserMobile(String phone, String code);
 
         /**
          * isChange picks which of the two countdowns starts, so only the change view's button

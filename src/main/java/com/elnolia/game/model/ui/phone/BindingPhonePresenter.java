@@ -119,7 +119,7 @@ public class BindingPhonePresenter extends PBasePresenter<BindingPhoneContract.V
     }
 
     @Override
-    public void checkUserMoibile(final String phone, String authCode) {
+    public void checkUserMobile(final String phone, String authCode) {
         if (TextUtils.isEmpty(phone)) {
             mView.toastMessage("请输入手机号");
             return;

@@ -84,7 +84,7 @@ public class UnBindPhoneFrame extends BaseFrameLayout<BindingPhonePresenter> imp
         }else if (next != null && v.getId() == next.getId()){
             String phone = phoneEdt.getText().toString();
             String code = authEdt.getText().toString();
-            rootPresenter.checkUserMoibile(phone,code);
+            rootPresenter.checkUserMobile(phone,code);
             return;
         }
         super.onClick(v);
