@@ -95,11 +95,11 @@ public class BindingPhoneFrame extends BaseFrameLayout<BindingPhonePresenter> im
      * is handled by the subscriber set up in initData.
      */
     @Override
-    public void onTime(long timeL) {
+    public void onTime(long time) {
         Message message = new Message();
         message.what = 1;
         // Narrowed to int; the 120 second countdown fits easily.
-        message.obj = (int) timeL;
+        message.obj = (int) time;
         BetterBus.getSubject("elnolia_bind").post(message);
     }
 

@@ -97,10 +97,10 @@ public class ChangePhoneFrame extends BaseFrameLayout<BindingPhonePresenter> imp
     }
 
     @Override
-    public void onTime(long timeL) {
+    public void onTime(long time) {
         Message message = new Message();
         message.what = 1;
-        message.obj = (int) timeL;
+        message.obj = (int) time;
         // The seconds are narrowed to int and posted to the "elnolia_changePhone" subject set up in
         // initData.
         BetterBus.getSubject("elnolia_changePhone").post(message);

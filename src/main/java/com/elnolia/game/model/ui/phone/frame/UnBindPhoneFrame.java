@@ -91,10 +91,10 @@ public class UnBindPhoneFrame extends BaseFrameLayout<BindingPhonePresenter> imp
     }
 
     @Override
-    public void onTime(long timeL) {
+    public void onTime(long time) {
         Message message = new Message();
         message.what = 1;
-        message.obj = (int) timeL;
+        message.obj = (int) time;
         // The tick is narrowed to int and posted to the shared "elnolia_bind" subject.
         BetterBus.getSubject("elnolia_bind").post(message);
     }
