@@ -57,12 +57,12 @@ public class OtherListAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        PayListHolder listHolder;
+        ViewHolder listHolder;
 
         // Rows are recycled, and the holder kept in the tag avoids repeating the view lookups.
         if (convertView == null) {
 
-            listHolder = new PayListHolder();
+            listHolder = new ViewHolder();
             convertView = mInflater.inflate(ResourceHelper.getLayoutId(context, "ha_dialog_otherway_item"), null, false);
 
             listHolder.ha_et_other_name = convertView.findViewById(ResourceHelper.getViewId(context, "ha_et_other_name"));
@@ -70,7 +70,7 @@ public class OtherListAdapter extends BaseAdapter {
 
             convertView.setTag(listHolder);
         } else {
-            listHolder = (PayListHolder) convertView.getTag();
+            listHolder = (ViewHolder) convertView.getTag();
         }
 
         final OtherBean bean = list.get(position);
@@ -100,7 +100,7 @@ public class OtherListAdapter extends BaseAdapter {
         mItemClickListener = listener;
     }
 
-    class PayListHolder {
+    class ViewHolder {
         TextView ha_et_other_name;
         TextView ha_et_other_content;
     }

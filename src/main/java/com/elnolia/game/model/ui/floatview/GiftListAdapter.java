@@ -56,18 +56,18 @@ public class GiftListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        PayListHolder holder;
+        ViewHolder holder;
         // Holder pattern: views are looked up once per inflated row and kept in the tag. Recycled
         // rows skip findViewById.
         if (convertView == null) {
-            holder = new PayListHolder();
+            holder = new ViewHolder();
             convertView = mInflater.inflate(ResourceHelper.getLayoutId(context, "ha_dialog_float_gift_item"), null, false);
             holder.ha_gift_img = convertView.findViewById(ResourceHelper.getViewId(context, "ha_gift_img"));
             holder.ha_gift_name = convertView.findViewById(ResourceHelper.getViewId(context, "ha_gift_name"));
             holder.ha_gift_get = convertView.findViewById(ResourceHelper.getViewId(context, "ha_gift_get"));
             convertView.setTag(holder);
         } else {
-            holder = (PayListHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         GiftBean bean = list.get(position);
         holder.ha_gift_name.setText(bean.getGiftName());
@@ -104,7 +104,7 @@ public class GiftListAdapter extends BaseAdapter {
         void onItemClick(String gid, int pos);
     }
 
-    class PayListHolder {
+    class ViewHolder {
         ImageView ha_gift_img;
         TextView ha_gift_name;
         TextView ha_gift_get;

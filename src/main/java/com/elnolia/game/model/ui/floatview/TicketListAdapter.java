@@ -52,11 +52,11 @@ public class TicketListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        PayListHolder holder;
+        ViewHolder holder;
         // Holder pattern: child views are found once per inflated row and cached in the tag for
         // recycled rows.
         if (convertView == null) {
-            holder = new PayListHolder();
+            holder = new ViewHolder();
             convertView = mInflater.inflate(ResourceHelper.getLayoutId(context, "ha_dialog_float_ticket_item"), null, false);
             holder.ticket_id_text = convertView.findViewById(ResourceHelper.getViewId(context, "ticket_id_text"));
             holder.ticket_lines_text = convertView.findViewById(ResourceHelper.getViewId(context, "ticket_lines_text"));
@@ -65,7 +65,7 @@ public class TicketListAdapter extends BaseAdapter {
             holder.ticket_time_text = convertView.findViewById(ResourceHelper.getViewId(context, "ticket_time_text"));
             convertView.setTag(holder);
         } else {
-            holder = (PayListHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Every field is rebound on each call, so a recycled row never keeps text from its
         // previous voucher.
@@ -79,7 +79,7 @@ public class TicketListAdapter extends BaseAdapter {
     }
 
 
-    class PayListHolder {
+    class ViewHolder {
         TextView ticket_id_text;
         TextView ticket_lines_text;
         TextView ticket_balance_text;
