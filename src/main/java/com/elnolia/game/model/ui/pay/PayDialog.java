@@ -118,13 +118,12 @@ public class PayDialog extends PBaseDialog<PayPresenter> implements PayContract.
                 // sized to 20dp first.
                 payDrawable.setBounds(0, 0, DimensionsUtils.dp2px(20), DimensionsUtils.dp2px(20));
             }
-            Drawable leftDrawable = mActivity.getResources().getDrawable(loadDrawable("ha_selector_checkbox"));
-            if (leftDrawable != null) {
-                leftDrawable.setBounds(0, 0, DimensionsUtils.dp2px(20), DimensionsUtils.dp2px(20));
+            Drawable checkboxDrawable = mActivity.getResources().getDrawable(loadDrawable("ha_selector_checkbox"));
+            if (checkboxDrawable != null) {
+                checkboxDrawable.setBounds(0, 0, DimensionsUtils.dp2px(20), DimensionsUtils.dp2px(20));
             }
-            // The channel icon goes at the start and the checkbox selector at the end, whatever
-            // the variable name says.
-            radioButton.setCompoundDrawables(payDrawable, null, leftDrawable, null);
+            // The channel icon goes at the start and the checkbox selector at the end.
+            radioButton.setCompoundDrawables(payDrawable, null, checkboxDrawable, null);
             radioButton.setCompoundDrawablePadding(DimensionsUtils.dp2px(10));
             // Removes the default radio circle; the selector drawable shows the checked state
             // instead.
