@@ -154,13 +154,12 @@ public class FloatWebBridge extends BaseJavaScriptBridge {
 
     @JavascriptInterface
     public void closeTrueName(int hasEnterInfo) {
-        Boolean hasEnterInfoCheck = false;
+        boolean hasEnterInfoCheck = false;
         if (hasEnterInfo != 0) {//已填写信息
             hasEnterInfoCheck = true;
         }
-        boolean isAdult = hasEnterInfoCheck;
         SDKManager.getInstance().onRealNameResult(RealNameOperationType.Nothing, "");
-        if (!isAdult && SDKManager.getInstance().getCurrentLoginAccount().getRealNameType().equals("4")){
+        if (!hasEnterInfoCheck && SDKManager.getInstance().getCurrentLoginAccount().getRealNameType().equals("4")){
             PollingUtil.startPollingService(mActivity,"ACTION_CHECK_REALNAME",SDKManager.getInstance().getCurrentLoginAccount().getUserName());
         }
     }
