@@ -11,6 +11,7 @@ import com.elnolia.common.webview.BaseWebView;
 import com.elnolia.game.model.bean.acc.UserAccount;
 import com.elnolia.game.model.bean.extraData.UploadGameBean;
 import com.elnolia.game.model.manager.SDKManager;
+import com.elnolia.game.model.utils.ChannelConstants;
 
 /**
  * Web panel for the floating menu. It posts the signed account parameters to a callback page whose
@@ -33,8 +34,8 @@ public class FloatWebView extends BaseWebView {
     public void show(String data) {
         // data is both the page type in the query string and an input to the signature. Only
         // "services" gets the ext field.
-        String Params;
-        String Url;
+        String params;
+        String url;
         Logger.d("HA_CHANNEL2.2.1:data : " + data);
         UserAccount account = SDKManager.getInstance().getCurrentLoginAccount();
         Gson gson = new Gson();
@@ -44,25 +45,25 @@ public class FloatWebView extends BaseWebView {
         String username = (account == null ? "" : account.getUserName());
         String sid = (account == null ? "" : account.getSid());
         String appId = SDKManager.getInstance().getConfigInfo().getAppId();
-        String sdkVersion = "2.2.1";
-        Url = String.format("https://ac.gamesdk.example/sdk_web_callback.php?type=%s", data);
+        String sdkVersion = ChannelConstants.SDK_VERSION;
+        url = String.format("https://ac.gamesdk.example/sdk_web_callback.php?type=%s", data);
         // The signature covers only data, username and sid, so appid, sdkVersion and ext are not
         // part of it.
         String sign = CommonUtils.getSignFloat(data, username, sid);
         if (data.equals("services")) {
             if (extraJson != null) {
-                // Params starts with '&' and is sent as the POST body, not appended to the URL.
-                Params = String.format("&username=%s&sid=%s&appid=%s&sign=%s&sdkVersion=%s&ext=%s", username, sid, appId, sign, sdkVersion, extraJson.toString());
+                // params starts with '&' and is sent as the POST body, not appended to the URL.
+                params = String.format("&username=%s&sid=%s&appid=%s&sign=%s&sdkVersion=%s&ext=%s", username, sid, appId, sign, sdkVersion, extraJson);
             } else {
-                Params = String.format("&username=%s&sid=%s&appid=%s&sign=%s&sdkVersion=%s&ext=%s", username, sid, appId, sign, sdkVersion);
+                params = String.format("&username=%s&sid=%s&appid=%s&sign=%s&sdkVersion=%s&ext=%s", username, sid, appId, sign, sdkVersion);
             }
         } else {
-            Params = String.format("&username=%s&sid=%s&appid=%s&sign=%s&sdkVersion=%s", username, sid, appId, sign, sdkVersion);
+            params = String.format("&username=%s&sid=%s&appid=%s&sign=%s&sdkVersion=%s", username, sid, appId, sign, sdkVersion);
         }
 
-        Logger.d("HA_CHANNEL2.2.1:Url : " + Url);
+        Logger.d("HA_CHANNEL2.2.1:Url : " + url);
 
         // getBytes() with no argument encodes with the platform default charset.
-        mWebView.postUrl(Url, Params.getBytes());
+        mWebView.postUrl(url, params.getBytes());
     }
 }

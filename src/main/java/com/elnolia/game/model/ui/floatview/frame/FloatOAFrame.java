@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elnolia.common.ui.BaseFrameLayout;
 import com.elnolia.common.utils.CommonUtils;
 import com.elnolia.game.model.manager.SDKManager;
+import com.elnolia.game.model.utils.ChannelConstants;
 import com.elnolia.game.model.ui.floatview.FloatPresenter;
 
 /**
@@ -83,8 +84,8 @@ public class FloatOAFrame extends BaseFrameLayout<FloatPresenter> {
         style.setSpan(new ForegroundColorSpan(Color.RED), bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         oa_txt.setText(style);
 
-        // Same version literal as the sdkVersion posted by FloatWebView.
-        version.setText("V" + "2.2.1");
+        // Same SDK version as the sdkVersion posted by FloatWebView.
+        version.setText("V" + ChannelConstants.SDK_VERSION);
     }
 
     /**
