@@ -15,7 +15,7 @@ import com.elnolia.game.model.ui.realname.frame.tip.RealNameTipFrame;
 /**
  * 实名认证
  */
-public class RealNameDialog extends PBaseDialog<RealNamePresenter> implements com.elnolia.game.model.ui.realname.RealNameContract.View {
+public class RealNameDialog extends PBaseDialog<RealNamePresenter> implements RealNameContract.View {
     private final String extension;
     private FrameLayout mFrameLayout;
     private BaseFrameLayout childView;

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.elnolia.common.ui.PBasePresenter;
 import com.elnolia.common.utils.CheckUtils;
 import com.elnolia.common.utils.logger.Logger;
+import com.elnolia.game.model.bean.HaErrorCode;
 import com.elnolia.game.model.bean.operation.RealNameOperationType;
 import com.elnolia.game.model.manager.NetworkManager;
 import com.elnolia.game.model.manager.SDKManager;
@@ -109,7 +110,7 @@ public class RealNamePresenter extends PBasePresenter<RealNameContract.View> imp
                     public void onFailed(String msg) {
                         view.toastMessage(msg);
                         // A failure is reported with code -7 and the server message.
-                        SDKManager.getInstance().onResult(-7,msg);
+                        SDKManager.getInstance().onResult(HaErrorCode.CERTIFICATION_FAIL,msg);
                     }
                 });
 
