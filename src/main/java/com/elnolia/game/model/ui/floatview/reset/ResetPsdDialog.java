@@ -15,7 +15,7 @@ import com.elnolia.common.utils.ScreenUtils;
 
 public class ResetPsdDialog extends PBaseDialog<ResetPsdPresenter> implements ResetPsdContract.View {
 
-    private TextView backImg;
+    private TextView backTxt;
     private ImageView eye1;
     private ImageView eye2;
     private EditText psd1;
@@ -43,7 +43,7 @@ public class ResetPsdDialog extends PBaseDialog<ResetPsdPresenter> implements Re
     @Override
     protected void initView() {
 
-        backImg = rootView.findViewById(loadId("ha_tv_new_pass_back"));
+        backTxt = rootView.findViewById(loadId("ha_tv_new_pass_back"));
         eye1 = rootView.findViewById(loadId("ha_iv_new_pass_eye1"));
         eye2 = rootView.findViewById(loadId("ha_iv_new_pass_eye2"));
 
@@ -52,7 +52,7 @@ public class ResetPsdDialog extends PBaseDialog<ResetPsdPresenter> implements Re
 
         confirm = rootView.findViewById(loadId("ha_bt_new_pass_confirm"));
 
-        backImg.setOnClickListener(this);
+        backTxt.setOnClickListener(this);
         eye1.setOnClickListener(this);
         eye2.setOnClickListener(this);
         confirm.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class ResetPsdDialog extends PBaseDialog<ResetPsdPresenter> implements Re
     @Override
     public void onClick(View v) {
 
-        if (backImg != null && v.getId() == backImg.getId()) {
+        if (backTxt != null && v.getId() == backTxt.getId()) {
             mPresenter.onDetached();
             return;
         }
