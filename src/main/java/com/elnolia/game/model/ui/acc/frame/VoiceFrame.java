@@ -50,10 +50,10 @@ public class VoiceFrame extends BaseFrameLayout<LoginPresenter> implements Obser
     @Override
     protected void initData() {
         String code = "获取语音验证码";
-        String content1 = "您可以选择获取语音验证码\n\n我们将给您拨打电话，通过语音播报验证码，请留意来电。";
-        int bstart = content1.indexOf(code);
+        String contentText = "您可以选择获取语音验证码\n\n我们将给您拨打电话，通过语音播报验证码，请留意来电。";
+        int bstart = contentText.indexOf(code);
         int bend = code.length() + bstart;
-        SpannableStringBuilder style = new SpannableStringBuilder(content1);
+        SpannableStringBuilder style = new SpannableStringBuilder(contentText);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFE3E00")), bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         content.setText(style);
         CountDownManager.getInstance().setObserver(this);
