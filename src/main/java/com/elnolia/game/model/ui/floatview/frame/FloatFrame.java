@@ -24,7 +24,7 @@ import com.elnolia.game.model.ui.floatview.FloatPresenter;
 public class FloatFrame extends BaseFrameLayout<FloatPresenter> {
 
     private TextView accTxt;
-    private TextView noiceTxt;
+    private TextView noticeTxt;
     private TextView switchAcc;
     private TextView buoy_acc;
     private TextView buoy_gift;
@@ -48,7 +48,7 @@ public class FloatFrame extends BaseFrameLayout<FloatPresenter> {
     @Override
     protected void initView() {
         accTxt = rootView.findViewById(loadId("ha_acc_name"));
-        noiceTxt = rootView.findViewById(loadId("ha_acc_inf"));
+        noticeTxt = rootView.findViewById(loadId("ha_acc_inf"));
         switchAcc = rootView.findViewById(loadId("ha_switch_acc"));
         buoy_acc = rootView.findViewById(loadId("ha_buoy_acc"));
         buoy_gift = rootView.findViewById(loadId("ha_buoy_gift"));
@@ -60,7 +60,7 @@ public class FloatFrame extends BaseFrameLayout<FloatPresenter> {
         buoy_vip = rootView.findViewById(loadId("ha_buoy_vip"));
         buoy_redpoint = rootView.findViewById(loadId("ha_buoy_redpoint"));
 
-        noiceTxt.setOnClickListener(this);
+        noticeTxt.setOnClickListener(this);
         switchAcc.setOnClickListener(this);
         buoy_acc.setOnClickListener(this);
         buoy_gift.setOnClickListener(this);
@@ -111,14 +111,14 @@ public class FloatFrame extends BaseFrameLayout<FloatPresenter> {
             // EXCLUSIVE_INCLUSIVE means text inserted right after the label would take on the grey
             // colour too.
             style.setSpan(new ForegroundColorSpan(Color.GRAY), bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            noiceTxt.setText(style);
+            noticeTxt.setText(style);
         } else {
             String inf = "通知";
             int bstart = inf.indexOf("通知");
             int bend = bstart + "通知".length();
             style = new SpannableStringBuilder(inf);
             style.setSpan(new ForegroundColorSpan(Color.GRAY), bstart, bend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            noiceTxt.setText(style);
+            noticeTxt.setText(style);
         }
 
     }
@@ -127,7 +127,7 @@ public class FloatFrame extends BaseFrameLayout<FloatPresenter> {
     public void onClick(View v) {
         // Each entry reports its own event code before navigating. Keep the codes paired with
         // their entries when reordering branches.
-        if (noiceTxt != null && v.getId() == noiceTxt.getId()) {
+        if (noticeTxt != null && v.getId() == noticeTxt.getId()) {
             rootPresenter.onDetached();
             SDKManager.getInstance().uploadEvent("14", "");
             UiManager.getInstance().showFloatWeb(mActivity, FloatOperationType.NOTICE);
