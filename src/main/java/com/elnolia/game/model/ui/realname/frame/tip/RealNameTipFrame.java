@@ -67,10 +67,10 @@ public class RealNameTipFrame extends BaseFrameLayout<RealNamePresenter> {
                 tipTv.setText(content);
             } else if (type == RealNameOperationType.TIP.getValue()) {
                 back.setVisibility(View.GONE);
-                SpannableString userPrivacyContent = new SpannableString(content);
+                SpannableString tipContent = new SpannableString(content);
                 // Characters 72-78 of the content (the polling tip's "(查看详情)") are made clickable
                 // and open the notice; the range is cut to a shorter content's end
-                userPrivacyContent.setSpan(new ClickableSpan() {
+                tipContent.setSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
@@ -86,7 +86,7 @@ public class RealNameTipFrame extends BaseFrameLayout<RealNamePresenter> {
                     }
                 }, Math.min(72, content.length()), Math.min(78, content.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tipTv.setMovementMethod(LinkMovementMethod.getInstance());
-                tipTv.setText(userPrivacyContent);
+                tipTv.setText(tipContent);
             } else if (type == RealNameOperationType.LOGOUT.getValue()) {
                 back.setVisibility(View.GONE);
                 tipTv.setText(content);
