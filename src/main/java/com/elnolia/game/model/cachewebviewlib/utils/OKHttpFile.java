@@ -33,7 +33,7 @@ public class OKHttpFile {
         }
         // The OkHttp cache names an entry by the hex MD5 of its url, stored as key.0 for metadata
         // and key.1 for the body.
-        String key = ByteString.encodeUtf8(url.toString()).md5().hex();
+        String key = ByteString.encodeUtf8(url).md5().hex();
         File metaDataFile = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_METADATA);
         File bodyFile = new File(cacheDir.getAbsolutePath(), key + "." + ENTRY_BODY);
         // Both files must exist. A partial entry is treated as a miss and gives null.
