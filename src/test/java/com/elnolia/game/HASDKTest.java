@@ -140,7 +140,7 @@ public class HASDKTest {
         Application app = RuntimeEnvironment.getApplication();
 
         Intent tick = shadowOf(app).getNextStartedService();
-        assertEquals(PollingService.ACTION_CHECK_CIRCLE_UPDATE, tick.getAction());
+        assertEquals(PollingService.ACTION_CHECK_REALNAME, tick.getAction());
         assertEquals("minor001", tick.getStringExtra("userName"));
         Robolectric.buildService(PollingService.class, tick).create().startCommand(0, 1);
         waitFor("realName.time", () -> StandInServer.received("util.realName.time") == 1);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class PollingService extends PollingIntentService {
 
 
-    public final static String ACTION_CHECK_CIRCLE_UPDATE = "ACTION_CHECK_REALNAME";
+    public final static String ACTION_CHECK_REALNAME = "ACTION_CHECK_REALNAME";
     // 1分钟
     public final static long DEFAULT_MIN_POLLING_INTERVAL = 2 * 30 * 1000;
 
@@ -34,10 +34,10 @@ public class PollingService extends PollingIntentService {
             return;
         }
         String action = intent.getAction();
-        String channel = intent.getStringExtra("userName");
-        if (ACTION_CHECK_CIRCLE_UPDATE.equals(action)) {
+        String userName = intent.getStringExtra("userName");
+        if (ACTION_CHECK_REALNAME.equals(action)) {
             Logger.e("HA_CHANNEL2.2.1:"+"实名轮询");
-            NetworkManager.getInstance().timing(channel, new IApiCallback() {
+            NetworkManager.getInstance().timing(userName, new IApiCallback() {
                 @Override
                 public void onSuccess(String data) {
                     try {

@@ -15,10 +15,10 @@ public class PollingUtil {
     /**
      * 开启轮询服务
      */
-    public static void startPollingService(Context context, String action, String channel) {
+    public static void startPollingService(Context context, String action, String userName) {
         Intent i = new Intent(context, PollingService.class);
         i.setAction(action);
-        i.putExtra("userName", channel);
+        i.putExtra("userName", userName);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent =
