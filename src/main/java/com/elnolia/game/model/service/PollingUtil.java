@@ -28,7 +28,7 @@ public class PollingUtil {
                     PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
-        PollingScheduler.getInstance().addScheduleTask(pendingIntent, 0L, 60000L);
+        PollingScheduler.getInstance().addScheduleTask(pendingIntent, 0L, PollingService.DEFAULT_MIN_POLLING_INTERVAL);
     }
 
     /**
