@@ -61,7 +61,7 @@ public class NetworkManager {
         manager = new RetrofitManager(activity, url, appId, appKey);
     }
 
-    private void httpCallback(IApiCallback dtAdapterLoginListener, NetCode netCode, String message, String type, String data) {
+    private void httpCallback(IApiCallback iApiCallback, NetCode netCode, String message, String type, String data) {
         Logger.e("HA_CHANNEL2.2.1" + data);
         if (netCode == NetCode.REQUEST_CALLBACK_FAILED_DATA) {
             try {
@@ -79,13 +79,13 @@ public class NetworkManager {
                         UiManager.getInstance().showRealName(mActivity, false, 0, RealNameOperationType.LOGOUT, null, jsonObject);
                     }
                 } else {
-                    dtAdapterLoginListener.onFailed(message);
+                    iApiCallback.onFailed(message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            dtAdapterLoginListener.onSuccess(data);
+            iApiCallback.onSuccess(data);
         }
     }
 
