@@ -356,7 +356,7 @@ public class NetworkManager {
      * @param code   验证码
      * 手机号换绑-检查原手机是否可用
      */
-    public synchronized void checkUserMoibile(String userId, String number, String code, IApiCallback iInfoListener) {
+    public synchronized void checkUserMobile(String userId, String number, String code, IApiCallback iInfoListener) {
         mDataMap = new HashMap<>();
         mDataMap.put("userName", userId);
         mDataMap.put("code", code);

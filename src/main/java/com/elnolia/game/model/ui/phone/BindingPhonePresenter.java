@@ -136,7 +136,7 @@ public class BindingPhonePresenter extends PBasePresenter<BindingPhoneContract.V
             mView.toastMessage("请输入正确的验证码");
             return;
         }
-        NetworkManager.getInstance().checkUserMoibile(SDKManager.getInstance().getCurrentLoginAccount().getUserName(), phone, authCode, new IApiCallback() {
+        NetworkManager.getInstance().checkUserMobile(SDKManager.getInstance().getCurrentLoginAccount().getUserName(), phone, authCode, new IApiCallback() {
             // On success the dialog switches to the change view, carrying the verified number
             // forward as the original mobile.
             @Override
