@@ -30,7 +30,7 @@ public class FloatViewManager {
 
     // ==================== 成员变量 ====================
     private boolean isMove = false;
-    private Handler mHander;
+    private Handler mHandler;
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
 
     private ImageView mFloatball;
@@ -116,14 +116,14 @@ public class FloatViewManager {
             public void onAnimationEnd(Animation animation) {
                 // Once the entry animation ends, a hide is scheduled 5 s later. The handler is
                 // checked again inside because hideFloat sets it to null.
-                if (mHander != null) {
-                    mHander.postDelayed(new Runnable() {
+                if (mHandler != null) {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mHander != null) {
-                                Message message = mHander.obtainMessage();
+                            if (mHandler != null) {
+                                Message message = mHandler.obtainMessage();
                                 message.what = HANDLER_TYPE_HIDE_LOGO;
-                                mHander.sendMessage(message);
+                                mHandler.sendMessage(message);
                             }
                         }
                     }, 5000);
@@ -199,7 +199,7 @@ public class FloatViewManager {
             mWM.getDefaultDisplay().getMetrics(dm);
             mWidthPixels = dm.widthPixels;//获取屏幕宽度
             mHeightPixels = dm.heightPixels;//获取屏幕高度
-            mHander = new Handler(new FloatHandler());
+            mHandler = new Handler(new FloatHandler());
             // Views are added through the activity's own window manager, so the ball belongs to
             // this activity's window; screen size above was read once from the system service.
             mWM = mActivity.getWindowManager();
@@ -230,11 +230,11 @@ public class FloatViewManager {
      */
     public void hideFloat() {
         try {
-            if (mHander != null) {
+            if (mHandler != null) {
                 // Pending hide messages are cleared first so none of them run against a removed
                 // view.
-                mHander.removeCallbacksAndMessages(null);
-                mHander = null;
+                mHandler.removeCallbacksAndMessages(null);
+                mHandler = null;
             }
             if (mWM != null) {
                 if (rootFloatView != null) {
@@ -293,10 +293,10 @@ public class FloatViewManager {
                     // These are compared with the down position inside the view. Both x and y must
                     // change by more than 3 px before dragging starts, and the window's top-left
                     // corner is then placed at the raw screen point.
-                    float mMoveStartX = event.getX();
-                    float mMoveStartY = event.getY();
+                    float moveX = event.getX();
+                    float moveY = event.getY();
                     // 如果移动量大于3才移动
-                    if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                    if (Math.abs(mTouchStartX - moveX) > 3 && Math.abs(mTouchStartY - moveY) > 3) {
                         // 更新浮动窗口位置参数
                         mWMParams.x = x;
                         mWMParams.y = y;
@@ -323,14 +323,14 @@ public class FloatViewManager {
                     safeUpdateViewLayout(v, mWMParams);
                     isMove = false;
                     // 处理事件
-                    if (mHander != null) {
-                        mHander.postDelayed(new Runnable() {
+                    if (mHandler != null) {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mHander != null) {
-                                    Message message = mHander.obtainMessage();
+                                if (mHandler != null) {
+                                    Message message = mHandler.obtainMessage();
                                     message.what = HANDLER_TYPE_HIDE_LOGO;
-                                    mHander.sendMessage(message);
+                                    mHandler.sendMessage(message);
                                 }
                             }
                         }, 5000);
@@ -363,18 +363,18 @@ public class FloatViewManager {
                 // The ball is pushed off the screen edge by two fifths of its width, leaving three
                 // fifths visible. For example, 50dp at density 3 is 150 px, so the margin is -60
                 // px.
-                int wight = layoutParams.width * 2 / 5;
-                int phadding = 7;
+                int hiddenWidth = layoutParams.width * 2 / 5;
+                int padding = 7;
                 if (mIsRight) {
                     if (layoutParams.rightMargin <= 0) {
-                        mFloatView.setPadding(phadding, phadding, 0, phadding);
-                        layoutParams.setMargins(0, 0, -wight, 0);
+                        mFloatView.setPadding(padding, padding, 0, padding);
+                        layoutParams.setMargins(0, 0, -hiddenWidth, 0);
                         mFloatView.setLayoutParams(layoutParams);
                     }
                 } else {
-                    layoutParams.setMargins(-wight, 0, 0, 0);
+                    layoutParams.setMargins(-hiddenWidth, 0, 0, 0);
                     mFloatView.setLayoutParams(layoutParams);
-                    mFloatView.setPadding(0, phadding, phadding, phadding);
+                    mFloatView.setPadding(0, padding, padding, padding);
                 }
                 if (mWMParams != null) {
                     // Half-hidden balls are drawn at 60% opacity. ACTION_DOWN restores full
@@ -418,8 +418,8 @@ public class FloatViewManager {
             floatLogoLayoutParams.gravity = Gravity.LEFT;
         }
         mFloatView.setLayoutParams(floatLogoLayoutParams);
-        int phadding = 0;
-        mFloatView.setPadding(phadding, phadding, phadding, phadding);
+        int padding = 0;
+        mFloatView.setPadding(padding, padding, padding, padding);
     }
     
     /**
