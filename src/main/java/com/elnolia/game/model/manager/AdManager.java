@@ -103,9 +103,9 @@ public class AdManager {
 
             case TurboAgent:
                 Logger.e("HA_CHANNEL2.2.1:ks init");
-                String kdDebug = MetaDataUtils.loadMetaDataValue(context, "isKSDebug", "");
+                String ksDebug = MetaDataUtils.loadMetaDataValue(context, "isKSDebug", "");
                 // Same rule: anything but "0", including absent, enables debug.
-                boolean ksisDebug = !kdDebug.equals("0");
+                boolean ksisDebug = !ksDebug.equals("0");
                 String appId = MetaDataUtils.loadMetaDataValue(context, "ks_aid", "");
                 String appName = MetaDataUtils.loadMetaDataValue(context, "ks_gameName", "");
                 String appChannel = MetaDataUtils.loadMetaDataValue(context, "ks_channel", "");
@@ -120,9 +120,9 @@ public class AdManager {
                 String app_channel = MetaDataUtils.loadMetaDataValue(context, "uc_channel", "");
                 Logger.e("HA_CHANNEL2.2.1:isUCChannel:" + aid + "," + gameName);
 
-                String uodebug = MetaDataUtils.loadMetaDataValue(context, "isUCDebug", "");
+                String ucDebug = MetaDataUtils.loadMetaDataValue(context, "isUCDebug", "");
                 // Same rule: anything but "0", including absent, enables debug.
-                boolean isDebugUC = !uodebug.equals("0");
+                boolean isDebugUC = !ucDebug.equals("0");
                 if (isDebugUC) {
                     UCManager.getInstance().setDebug();
                 }
@@ -251,8 +251,8 @@ public class AdManager {
                 // GDT gets the integer part times 100, for example "6.5" becomes 600.
                 int value = Double.valueOf(orderInfo.getPrice()).intValue() * 100;
                 Logger.e("HA_CHANNEL2.2.1:gdt price:" + value);
-                String chanel = ChannelUtils.getChannel(context);
-                GDTManager.getInstance().pay(type, number, product, count, chanel, value);
+                String channel = ChannelUtils.getChannel(context);
+                GDTManager.getInstance().pay(type, number, product, count, channel, value);
                 break;
             case TurboAgent:
                 Logger.e("HA_CHANNEL2.2.1:ks pay");
