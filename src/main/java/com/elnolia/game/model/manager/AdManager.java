@@ -237,9 +237,8 @@ public class AdManager {
             case RangersAppLog:
                 Logger.e("HA_CHANNEL2.2.1:tt pay");
 
-                Double f = Double.valueOf(orderInfo.getPrice());
                 // TT gets the price rounded up to whole units, for example "6.5" becomes 7.
-                int price = (int) Math.ceil(f);
+                int price = (int) Math.ceil(Double.valueOf(orderInfo.getPrice()));
                 TTManager.getInstance().pay(price, orderInfo.getProductName(), orderInfo.getProductId(), orderInfo.getPayChannel().getName());
                 break;
             case GDTAction:
