@@ -9,6 +9,7 @@ import com.elnolia.common.utils.ChannelUtils;
 import com.elnolia.common.utils.DeviceUtils;
 import com.elnolia.common.utils.MetaDataUtils;
 import com.elnolia.common.utils.logger.Logger;
+import com.elnolia.game.model.bean.HaErrorCode;
 import com.elnolia.game.model.bean.extraData.ChannelExtraDataType;
 import com.elnolia.game.model.bean.extraData.UploadGameBean;
 import com.elnolia.game.model.bean.operation.ADChannelType;
@@ -391,7 +392,7 @@ public class AdManager {
      */
     public void onFailure(OrderInfo orderInfo, int code) {
         switch (code) {
-            case -2:
+            case HaErrorCode.REGISTER_FAIL:
                 if (SDKManager.getInstance().getAdChannelType().equals(ADChannelType.Gism)) {
                     UCManager.getInstance().register(false, ChannelUtils.getLoginType());
                 }
@@ -399,12 +400,12 @@ public class AdManager {
                     TTManager.getInstance().register("", false);
                 }
                 break;
-            case -3:
+            case HaErrorCode.SIGNIN_FAIL:
                 if (SDKManager.getInstance().getAdChannelType().equals(ADChannelType.RangersAppLog)) {
                     TTManager.getInstance().signin(false);
                 }
                 break;
-            case -4:
+            case HaErrorCode.PAY_FAIL:
                 if (SDKManager.getInstance().getAdChannelType().equals(ADChannelType.Gism)) {
                     UCManager.getInstance().pay(orderInfo.getPrice(), false);
                 }

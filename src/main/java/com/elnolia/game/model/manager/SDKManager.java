@@ -26,6 +26,7 @@ import com.elnolia.common.utils.SpUtils;
 import com.elnolia.common.utils.UdIdUtils;
 import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.game.model.bean.CacheKey;
+import com.elnolia.game.model.bean.HaErrorCode;
 import com.elnolia.game.model.bean.SdkConfigInfo;
 import com.elnolia.game.model.bean.acc.LocalAccount;
 import com.elnolia.game.model.bean.acc.LocalAccountList;
@@ -144,7 +145,7 @@ public class SDKManager {
 
             @Override
             public void onFailed(String msg) {
-                onResult(-1, msg);
+                onResult(HaErrorCode.INIT_FAIL, msg);
             }
         });
     }
@@ -155,7 +156,7 @@ public class SDKManager {
     public void login() {
         if (checkInitState()) {
             if (checkLoginState()) {
-                onResult(-3, "账号已登录");
+                onResult(HaErrorCode.SIGNIN_FAIL, "账号已登录");
             } else {
                 boolean isHidePhone = MetaDataUtils.loadMetaDataValue(mActivity, "is_hide_phone", false);
                 if (isHidePhone) {
@@ -189,7 +190,7 @@ public class SDKManager {
                 }
             }
         } else {
-            onResult(-3, "Sdk初始化未完成");
+            onResult(HaErrorCode.SIGNIN_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -199,10 +200,10 @@ public class SDKManager {
             if (checkLoginState()) {
                 UiManager.getInstance().showSwitchAcc(mActivity);
             } else {
-                onResult(-5, "账号尚未登录");
+                onResult(HaErrorCode.LOGOUT_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(-5, "Sdk初始化未完成");
+            onResult(HaErrorCode.LOGOUT_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -212,10 +213,10 @@ public class SDKManager {
             if (checkLoginState()) {
                 onLogoutResult();
             } else {
-                onResult(-5, "账号尚未登录");
+                onResult(HaErrorCode.LOGOUT_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(-5, "Sdk初始化未完成");
+            onResult(HaErrorCode.LOGOUT_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -243,14 +244,14 @@ public class SDKManager {
 
                     @Override
                     public void onFailed(String msg) {
-                        onResult(-6, msg);
+                        onResult(HaErrorCode.UPLOADGAME_FAIL, msg);
                     }
                 });
             } else {
-                onResult(-6, "账号尚未登录");
+                onResult(HaErrorCode.UPLOADGAME_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(-6, "Sdk初始化未完成");
+            onResult(HaErrorCode.UPLOADGAME_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -278,10 +279,10 @@ public class SDKManager {
                 orderInfo.setUserName(currentLoginAccount.getUserName());
                 realNameOperation(RealNameOperationType.Pay, new JSONObject(), orderInfo);
             } else {
-                onResult(-4, "账号尚未登录");
+                onResult(HaErrorCode.PAY_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(-4, "Sdk初始化未完成");
+            onResult(HaErrorCode.PAY_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -349,7 +350,7 @@ public class SDKManager {
 
             @Override
             public void onFailed(String msg) {
-                onResult(-4, msg);
+                onResult(HaErrorCode.PAY_FAIL, msg);
             }
         });
     }
@@ -373,7 +374,7 @@ public class SDKManager {
 
             @Override
             public void onFailed(String msg) {
-                onResult(-4, msg);
+                onResult(HaErrorCode.PAY_FAIL, msg);
             }
         });
     }
