@@ -697,20 +697,17 @@ public class SDKManager {
     }
 
     public void onActivityCreate(Activity activity) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityCreate";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityCreate");
 
     }
 
     public void onActivityStart(Activity activity) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityStart";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityStart");
 
     }
 
     public void onActivityPause(Activity activity) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityPause";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityPause");
         try {
             UiManager.getInstance().onActivityPause();
             TreatyManager.getInstance().onActivityPause();
@@ -721,22 +718,19 @@ public class SDKManager {
     }
 
     public void onActivityResume(Activity activity) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityResume";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityResume");
         UiManager.getInstance().onActivityResume();
         TreatyManager.getInstance().onActivityResume();
         AdManager.getInstance().onActivityResume(mActivity, getAdChannelType());
     }
 
     public void onActivityStop(Activity activity) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityStop";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityStop");
 
     }
 
     public void onActivityDestroy(Activity activity) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityDestroy";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityDestroy");
         isInit = false;
         isLogin = false;
         currentLoginAccount = null;
@@ -750,14 +744,12 @@ public class SDKManager {
     }
 
     public void onActivityRestart(Activity activity) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityRestart";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityRestart");
 
     }
 
     public void onActivityNewIntent(Intent intent) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityNewIntent";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityNewIntent");
 
     }
 
@@ -769,20 +761,17 @@ public class SDKManager {
     }
 
     public void onActivityWindowFocusChanged(boolean hasFocus) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityWindowFocusChanged" + " , hasFocus : " + hasFocus;
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityWindowFocusChanged" + " , hasFocus : " + hasFocus);
 
     }
 
     public void onActivityConfigurationChanged(Configuration newConfig) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivityConfigurationChanged";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivityConfigurationChanged");
 
     }
 
     public void onActivitySaveInstanceState(Bundle outState) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onActivitySaveInstanceState";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onActivitySaveInstanceState");
 
     }
 
@@ -794,8 +783,7 @@ public class SDKManager {
     }
 
     public void onProxyApplicationAttachBaseContext(Context base) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onProxyApplicationAttachBaseContext" + " , " + base;
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onProxyApplicationAttachBaseContext" + " , " + base);
         try {
             ClassUtils.getInstance().closeAndroidPDialog(base);
         } catch (Exception e) {
@@ -804,13 +792,11 @@ public class SDKManager {
     }
 
     public void onProxyApplicationTerminate() {
-        String logStr = "HA_CHANNEL2.2.1:" + "onProxyApplicationTerminate";
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onProxyApplicationTerminate");
     }
 
     public void onProxyApplicationConfigurationChanged(Configuration config) {
-        String logStr = "HA_CHANNEL2.2.1:" + "onProxyApplicationConfigurationChanged" + " , " + config;
-        Logger.d(logStr);
+        Logger.d("HA_CHANNEL2.2.1:" + "onProxyApplicationConfigurationChanged" + " , " + config);
     }
 
     public String getUdId(Activity activity) {
