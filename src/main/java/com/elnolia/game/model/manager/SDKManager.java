@@ -115,7 +115,7 @@ public class SDKManager {
         CacheKey.Appid = appId;
         CacheKey.Appkey = appKey;
         NetworkManager.getInstance().init(mActivity, appId, appKey);
-        boolean isFirstActiveAppReport = (boolean) SpUtils.get(mActivity, "Elnolia_ExtensionCommon", "ha_isFirstActiveAppReport", true);
+        boolean isFirstActiveAppReport = SpUtils.get(mActivity, "Elnolia_ExtensionCommon", "ha_isFirstActiveAppReport", true);
         if (isFirstActiveAppReport) {
             NetworkManager.getInstance().activeApp(new IApiCallback() {
                 @Override
@@ -890,7 +890,7 @@ public class SDKManager {
             public void run() {
                 Toast toast = new Toast(mActivity);
                 View v = LayoutInflater.from(mActivity).inflate(ResourceHelper.getLayoutId(mActivity, "ha_dialog_toast"), null, false);
-                TextView textView = (TextView) v.findViewById(ResourceHelper.getViewId(mActivity, "diary_toast_tv"));
+                TextView textView = v.findViewById(ResourceHelper.getViewId(mActivity, "diary_toast_tv"));
                 textView.setText(msg);
                 toast.setView(v);
                 toast.show();
