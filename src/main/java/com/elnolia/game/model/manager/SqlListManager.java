@@ -24,7 +24,7 @@ public class SqlListManager {
      */
     private static volatile SqlListManager instance;
     private SqlAccListBaseHelper mHelper;
-    private ListAccountDao mUserAccountDao;
+    private ListAccountDao mListAccountDao;
 
     private SqlListManager() {
 
@@ -52,8 +52,8 @@ public class SqlListManager {
             if (mHelper == null) {
                 mHelper = new SqlAccListBaseHelper(context);
             }
-            if (mUserAccountDao == null) {
-                mUserAccountDao = new ListAccountDao();
+            if (mListAccountDao == null) {
+                mListAccountDao = new ListAccountDao();
             }
             // One-time move of accounts from a preference string into the database. For example,
             // "a:X,b:Y" becomes the entries "a:X" and "b:Y". Each entry is split at ':' into an
@@ -94,8 +94,8 @@ public class SqlListManager {
     public void saveAccountInfo(LocalAccountList localAccount) {
         try {
             if (mHelper != null) {
-                if (mUserAccountDao != null) {
-                    mUserAccountDao.saveAccountInfo(mHelper, localAccount);
+                if (mListAccountDao != null) {
+                    mListAccountDao.saveAccountInfo(mHelper, localAccount);
                 } else {
                     Logger.d("HA_CHANNEL2.2.1:数据库-用户表初始化失败");
                 }
@@ -113,8 +113,8 @@ public class SqlListManager {
     public void deleteAccountInfo(String account) {
         try {
             if (mHelper != null) {
-                if (mUserAccountDao != null) {
-                    mUserAccountDao.deleteAccountInfo(mHelper, account);
+                if (mListAccountDao != null) {
+                    mListAccountDao.deleteAccountInfo(mHelper, account);
                 } else {
                     Logger.d("HA_CHANNEL2.2.1:数据库-用户表初始化失败");
                 }
@@ -132,8 +132,8 @@ public class SqlListManager {
     public LocalAccountList getAccountInfo(String account) {
         try {
             if (mHelper != null) {
-                if (mUserAccountDao != null) {
-                    return mUserAccountDao.getAccountInfo(mHelper, account);
+                if (mListAccountDao != null) {
+                    return mListAccountDao.getAccountInfo(mHelper, account);
                 } else {
                     Logger.d("HA_CHANNEL2.2.1:数据库-用户表初始化失败");
                 }
@@ -156,8 +156,8 @@ public class SqlListManager {
         List<LocalAccountList> cacheList = new ArrayList<>();
         try {
             if (mHelper != null) {
-                if (mUserAccountDao != null) {
-                    List<LocalAccountList> list = mUserAccountDao.loadAccountData(mHelper);
+                if (mListAccountDao != null) {
+                    List<LocalAccountList> list = mListAccountDao.loadAccountData(mHelper);
                     // A null result from the DAO makes addAll throw, and the catch leaves the list
                     // empty.
                     cacheList.addAll(list);
@@ -179,8 +179,8 @@ public class SqlListManager {
     public void updateAccountPsd(String account, String psd) {
         try {
             if (mHelper != null) {
-                if (mUserAccountDao != null) {
-                    mUserAccountDao.updateAccountPsd(mHelper, account, psd);
+                if (mListAccountDao != null) {
+                    mListAccountDao.updateAccountPsd(mHelper, account, psd);
                 } else {
                     Logger.d("HA_CHANNEL2.2.1:数据库-用户表初始化失败");
                 }
@@ -198,8 +198,8 @@ public class SqlListManager {
     public void updateAccountInfo(LocalAccountList localAccount) {
         try {
             if (mHelper != null) {
-                if (mUserAccountDao != null) {
-                    mUserAccountDao.updateAccountInfo(mHelper, localAccount);
+                if (mListAccountDao != null) {
+                    mListAccountDao.updateAccountInfo(mHelper, localAccount);
                 } else {
                     Logger.d("数据库-用户表初始化失败");
                 }
