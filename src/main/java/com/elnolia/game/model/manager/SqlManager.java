@@ -66,8 +66,6 @@ public class SqlManager {
                         continue;
                     }
                     String account = acc_pwd[0];
-                    if (acc_pwd.length > 2 && !TextUtils.equals(acc_pwd[2], "2")) {
-                    }
                     String password = acc_pwd[1];
                     if (!TextUtils.isEmpty(password)) {
                         password = new String(Base64.decode(password));
