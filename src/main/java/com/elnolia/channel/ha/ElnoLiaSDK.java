@@ -17,6 +17,7 @@ import com.elnolia.payment.models.OrderInfo;
 import com.elnolia.sdk.main.HAGameImpl;
 import com.elnolia.sdk.param.EventParams;
 import com.elnolia.sdk.param.PayParams;
+import com.elnolia.sdk.param.ReturnErrorCode;
 import com.elnolia.sdk.param.UploadGameParams;
 
 import java.util.HashMap;
@@ -77,28 +78,28 @@ public class ElnoLiaSDK {
                 // other code is dropped.
                 switch (code) {
                     case -1:
-                        sdkImpl.onResult(40010, msg);
+                        sdkImpl.onResult(ReturnErrorCode.INIT_FAIL, msg);
                         break;
                     case -2:
-                        sdkImpl.onResult(40011, msg);
+                        sdkImpl.onResult(ReturnErrorCode.REGISTER_FAIL, msg);
                         break;
                     case -3:
-                        sdkImpl.onResult(40012, msg);
+                        sdkImpl.onResult(ReturnErrorCode.SIGNIN_FAIL, msg);
                         break;
                     case -4:
-                        sdkImpl.onResult(40013, msg);
+                        sdkImpl.onResult(ReturnErrorCode.PAY_FAIL, msg);
                         break;
                     case -5:
-                        sdkImpl.onResult(40014, msg);
+                        sdkImpl.onResult(ReturnErrorCode.LOGOUT_FAIL, msg);
                         break;
                     case -6:
-                        sdkImpl.onResult(40015, msg);
+                        sdkImpl.onResult(ReturnErrorCode.UPLOADGAME_FAIL, msg);
                         break;
                     case -7:
-                        sdkImpl.onResult(40016, msg);
+                        sdkImpl.onResult(ReturnErrorCode.CERTIFICATION_FAIL, msg);
                         break;
                     case -8:
-                        sdkImpl.onResult(40017, msg);
+                        sdkImpl.onResult(ReturnErrorCode.EXIT_FAIL, msg);
                         break;
                     default:
                         break;

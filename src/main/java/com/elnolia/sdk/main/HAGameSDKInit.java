@@ -9,6 +9,7 @@ import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.param.ConfigInfo;
+import com.elnolia.sdk.param.ReturnErrorCode;
 
 import org.json.JSONObject;
 
@@ -83,7 +84,7 @@ public class HAGameSDKInit{
             @Override
             public void onFailure(String msg) {
                 // Network failure is reported with code 40010.
-                HASDKManager.getInstance().onResult(40010, msg);
+                HASDKManager.getInstance().onResult(ReturnErrorCode.INIT_FAIL, msg);
             }
         });
     }

@@ -11,6 +11,7 @@ import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.DialogManager;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
+import com.elnolia.sdk.param.ReturnErrorCode;
 import com.elnolia.sdk.plugin.plgUser;
 
 import org.json.JSONException;
@@ -115,10 +116,10 @@ public class HAGameSDKLogin {
                 @Override
                 public void onFailure(String message) {
                     if ("1".equals(HASDKManager.getInstance().getConfigInfo().getIsCheckAccountPwd())) {
-                        HASDKManager.getInstance().onResult(40012, message);
+                        HASDKManager.getInstance().onResult(ReturnErrorCode.SIGNIN_FAIL, message);
                     } else {
                         Logger.e("HA_UNION2.2.1:验证失败=====>" + message);
-                        HASDKManager.getInstance().onResult(400102, message);
+                        HASDKManager.getInstance().onResult(ReturnErrorCode.VERIFY_FAIL, message);
                         plgUser.getInstance(activity).signOut();
                     }
                 }

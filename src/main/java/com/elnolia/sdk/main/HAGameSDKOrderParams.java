@@ -6,6 +6,7 @@ import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.param.OrderParams;
 import com.elnolia.sdk.param.PayParams;
+import com.elnolia.sdk.param.ReturnErrorCode;
 
 import org.json.JSONObject;
 
@@ -61,7 +62,7 @@ public class HAGameSDKOrderParams {
 
     public void getOrder(PayParams orderInfo) {
         if (orderInfo.getSubRatio() == 0) {
-            HASDKManager.getInstance().onResult(40013, "subRatio不能是0");
+            HASDKManager.getInstance().onResult(ReturnErrorCode.PAY_FAIL, "subRatio不能是0");
             return;
         } else if (orderInfo.getSubRatio() != 10) {
             orderInfo.setSubRatio(10);

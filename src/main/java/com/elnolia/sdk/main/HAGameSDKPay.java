@@ -9,6 +9,7 @@ import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
 import com.elnolia.sdk.param.PayParams;
+import com.elnolia.sdk.param.ReturnErrorCode;
 import com.elnolia.sdk.plugin.plgPay;
 
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class HAGameSDKPay {
         orderInfo.setRskControlInfo(HAGameParams.getInstance().getRskControlInfo());
         HASDKManager.getInstance().setCurrentOrderInfo(orderInfo);
         if (orderInfo.getSubRatio() == 0) {
-            HASDKManager.getInstance().onResult(40013, "ratio为0！");
+            HASDKManager.getInstance().onResult(ReturnErrorCode.PAY_FAIL, "ratio为0！");
         } else {
             NetworkManager.getInstance().order(HAGameSDKOrderParams.getInstance().getOrderParams(orderInfo), new Function() {
                 @Override
@@ -58,12 +59,12 @@ public class HAGameSDKPay {
                 @Override
                 public void onFailure(String message) {
                     if (!TextUtils.isEmpty(message)) {
-                        HASDKManager.getInstance().onResult(40013, message);
+                        HASDKManager.getInstance().onResult(ReturnErrorCode.PAY_FAIL, message);
                         if ("令牌校验失败".equals(message)) {
                             HASDKManager.getInstance().signOut();
                         }
                     } else {
-                        HASDKManager.getInstance().onResult(40013, "获取订单失败");
+                        HASDKManager.getInstance().onResult(ReturnErrorCode.PAY_FAIL, "获取订单失败");
                     }
                 }
             });
@@ -76,7 +77,7 @@ public class HAGameSDKPay {
     public void payServer(Activity activity, PayParams orderInfo) {
         orderInfo.setRskControlInfo(HAGameParams.getInstance().getRskControlInfo());
         if (orderInfo.getSubRatio() == 0) {
-            HASDKManager.getInstance().onResult(40013, "ratio为0！");
+            HASDKManager.getInstance().onResult(ReturnErrorCode.PAY_FAIL, "ratio为0！");
         } else {
             NetworkManager.getInstance().orderInfo(HAGameSDKOrderParams.getInstance().getOrderInfoParams(orderInfo), new Function() {
                 @Override
@@ -109,12 +110,12 @@ public class HAGameSDKPay {
                 @Override
                 public void onFailure(String message) {
                     if (!TextUtils.isEmpty(message)) {
-                        HASDKManager.getInstance().onResult(40013, message);
+                        HASDKManager.getInstance().onResult(ReturnErrorCode.PAY_FAIL, message);
                         if ("令牌校验失败".equals(message)) {
                             HASDKManager.getInstance().signOut();
                         }
                     } else {
-                        HASDKManager.getInstance().onResult(40013, "获取订单失败");
+                        HASDKManager.getInstance().onResult(ReturnErrorCode.PAY_FAIL, "获取订单失败");
                     }
                 }
             });

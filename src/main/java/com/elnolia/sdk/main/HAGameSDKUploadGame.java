@@ -7,6 +7,7 @@ import com.elnolia.common.manager.CommonConfigs;
 import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
+import com.elnolia.sdk.param.ReturnErrorCode;
 import com.elnolia.sdk.param.UploadGameParams;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class HAGameSDKUploadGame {
             @Override
             public void onFailure(String msg) {
                 // Every failure is reported as 40015 before any toast is shown.
-                HASDKManager.getInstance().onResult(40015, msg);
+                HASDKManager.getInstance().onResult(ReturnErrorCode.UPLOADGAME_FAIL, msg);
 
                 if (!TextUtils.isEmpty(msg)) {
                     HASDKManager.getInstance().showToast(msg);

@@ -46,6 +46,7 @@ import com.elnolia.sdk.param.ConfigInfo;
 import com.elnolia.sdk.param.EventParams;
 import com.elnolia.sdk.param.OrderParams;
 import com.elnolia.sdk.param.PayParams;
+import com.elnolia.sdk.param.ReturnErrorCode;
 import com.elnolia.sdk.param.UploadGameParams;
 import com.elnolia.sdk.plugin.UnionPluginFactory;
 import com.elnolia.sdk.plugin.plgPay;
@@ -173,7 +174,7 @@ public class HASDKManager {
         pPay = new PlPay(activity);
 
         if (checkInitState()) {
-            onResult(40010, "SDK已初始化");
+            onResult(ReturnErrorCode.INIT_FAIL, "SDK已初始化");
         } else {
             // 单独开启一个线程，延迟执行初始化
             Observable.just("union_init")
@@ -207,12 +208,12 @@ public class HASDKManager {
     public void signIn() {
         if (checkInitState()) {
             if (checkLoginState()) {
-                onResult(40012, "账号已登录");
+                onResult(ReturnErrorCode.SIGNIN_FAIL, "账号已登录");
             } else {
                 HAGameSDKLogin.getInstance().signIn(mActivity);
             }
         } else {
-            onResult(40012, "Sdk初始化未完成");
+            onResult(ReturnErrorCode.SIGNIN_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -225,10 +226,10 @@ public class HASDKManager {
             if (checkLoginState()) {
                 HAGameSDKSignOut.getInstance().signOut(mActivity);
             } else {
-                onResult(40014, "账号尚未登录");
+                onResult(ReturnErrorCode.LOGOUT_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(40014, "Sdk初始化未完成");
+            onResult(ReturnErrorCode.LOGOUT_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -241,10 +242,10 @@ public class HASDKManager {
             if (checkLoginState()) {
                 plgUser.getInstance(mActivity).switchAcc();
             } else {
-                onResult(400109, "账号尚未登录");
+                onResult(ReturnErrorCode.SWITCHACC_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(400109, "Sdk初始化未完成");
+            onResult(ReturnErrorCode.SWITCHACC_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -287,10 +288,10 @@ public class HASDKManager {
                 updateUserExtraData(bean);
                 HAGameSDKUploadGame.getInstance().uploadGame(mActivity, bean);
             } else {
-                onResult(40015, "账号尚未登录");
+                onResult(ReturnErrorCode.UPLOADGAME_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(40015, "Sdk初始化未完成");
+            onResult(ReturnErrorCode.UPLOADGAME_FAIL, "Sdk初始化未完成");
         }
 
     }
@@ -306,10 +307,10 @@ public class HASDKManager {
             if (checkLoginState()) {
                 plgUser.getInstance(mActivity).upLoadEvent(event);
             } else {
-                onResult(400104, "账号尚未登录");
+                onResult(ReturnErrorCode.UPEVENT_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(400104, "Sdk初始化未完成");
+            onResult(ReturnErrorCode.UPEVENT_FAIL, "Sdk初始化未完成");
         }
 
     }
@@ -327,10 +328,10 @@ public class HASDKManager {
                 restoreRoleFromPay(info);
                 HAGameSDKPay.getInstance().pay(mActivity, info);
             } else {
-                onResult(40013, "账号尚未登录");
+                onResult(ReturnErrorCode.PAY_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(40013, "Sdk初始化未完成");
+            onResult(ReturnErrorCode.PAY_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -341,10 +342,10 @@ public class HASDKManager {
                 restoreRoleFromPay(payParams);
                 HAGameSDKPay.getInstance().payServer(mActivity, payParams);
             } else {
-                onResult(40013, "账号尚未登录");
+                onResult(ReturnErrorCode.PAY_FAIL, "账号尚未登录");
             }
         } else {
-            onResult(40013, "Sdk初始化未完成");
+            onResult(ReturnErrorCode.PAY_FAIL, "Sdk初始化未完成");
         }
     }
 
@@ -481,10 +482,10 @@ public class HASDKManager {
             @Override
             public void onFailure(String failure) {
                 if ("1".equals(mConfigInfo.getIsCheckAccountPwd())) {
-                    onResult(40012, failure);
+                    onResult(ReturnErrorCode.SIGNIN_FAIL, failure);
                 } else {
                     Logger.e("HA_UNION2.2.1:验证失败=====>" + failure);
-                    onResult(400102, failure);
+                    onResult(ReturnErrorCode.VERIFY_FAIL, failure);
                     if (CommonConfigs.getChannelId(mActivity).equals("1")) {
                         plgUser.getInstance(mActivity).signOut();
                     }

@@ -7,6 +7,7 @@ import com.elnolia.common.utils.logger.Logger;
 import com.elnolia.sdk.callback.HAGameCallBackManager;
 import com.elnolia.sdk.mainimpl.PlAd;
 import com.elnolia.sdk.param.AdParams;
+import com.elnolia.sdk.param.ReturnErrorCode;
 
 /**
  * Ad entry point. Unlike the other wrappers, it binds by reflection to the TopOn manager's static
@@ -59,7 +60,7 @@ public class plgAd implements UnionAd {
             if (adPl == null) {
                 Logger.e("HA_UNION2.2.1:广告插件不存在");
                 if (HAGameCallBackManager.getAdCallBack()!=null){
-                    HAGameCallBackManager.getAdCallBack().onError(400112,"广告平台初始化失败");
+                    HAGameCallBackManager.getAdCallBack().onError(ReturnErrorCode.AD_INIT_FAIL,"广告平台初始化失败");
                 }
                 return;
             }
@@ -76,7 +77,7 @@ public class plgAd implements UnionAd {
             if (adPl == null) {
                 Logger.e("HA_UNION2.2.1:广告插件不存在");
                 if (HAGameCallBackManager.getAdCallBack()!=null){
-                    HAGameCallBackManager.getAdCallBack().onError(400111,"广告平台加载失败");
+                    HAGameCallBackManager.getAdCallBack().onError(ReturnErrorCode.REWARD_LOAD_FAIL,"广告平台加载失败");
                 }
                 return;
             }
@@ -92,7 +93,7 @@ public class plgAd implements UnionAd {
             if (adPl == null) {
                 Logger.e("HA_UNION2.2.1:广告插件不存在");
                 if (HAGameCallBackManager.getAdCallBack()!=null){
-                    HAGameCallBackManager.getAdCallBack().onError(400110,"广告平台展示失败");
+                    HAGameCallBackManager.getAdCallBack().onError(ReturnErrorCode.REWARD_SHOW_FAIL,"广告平台展示失败");
                 }
                 return;
             }

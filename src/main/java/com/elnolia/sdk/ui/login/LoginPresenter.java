@@ -9,6 +9,7 @@ import com.elnolia.common.utils.CheckUtils;
 import com.elnolia.network.interfaces.Function;
 import com.elnolia.sdk.manager.HASDKManager;
 import com.elnolia.sdk.manager.NetworkManager;
+import com.elnolia.sdk.param.ReturnErrorCode;
 import com.elnolia.sdk.plugin.plgUser;
 
 /**
@@ -60,9 +61,9 @@ public class LoginPresenter extends PBasePresenter<LoginContract.View> implement
                 // The result code depends on config: 40012 when isCheckAccountPwd is "1",
                 // otherwise 400102. In the 400102 case, channel "1" also signs out of plgUser.
                 if (HASDKManager.getInstance().getConfigInfo().getIsCheckAccountPwd().equals("1")) {
-                    HASDKManager.getInstance().onResult(40012, msg);
+                    HASDKManager.getInstance().onResult(ReturnErrorCode.SIGNIN_FAIL, msg);
                 } else {
-                    HASDKManager.getInstance().onResult(400102, msg);
+                    HASDKManager.getInstance().onResult(ReturnErrorCode.VERIFY_FAIL, msg);
                     if (CommonConfigs.getChannelId(mActivity).equals("1")) {
                         plgUser.getInstance(mActivity).signOut();
                     }
