@@ -97,7 +97,7 @@ public class HAGameSDK  {
             if (Constants.MODEL == 1) {
                 HASDKManager.getInstance().init(activity);
             } else {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     HASDKManager.getInstance().init(activity);
                 } else {
                     DialogManager.getInstance().showTreaty(activity, jsonObject.toString(), HASDKManager.getInstance().getmAgreeBean());

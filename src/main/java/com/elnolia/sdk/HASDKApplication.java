@@ -27,7 +27,7 @@ public class HASDKApplication extends HAApplication {
         // From Android 9 a WebView data directory cannot be shared between processes. Each
         // non-main process therefore gets its own suffix, which must be set before any WebView is
         // used in that process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 不同WebView数据目录隔离
             String processName = getProcessName();
             if (!getPackageName().equals(processName)) {
