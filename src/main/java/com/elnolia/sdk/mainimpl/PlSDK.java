@@ -230,8 +230,7 @@ public class PlSDK {
         // "0" and any unlisted value keep None. A null data type makes the String switch throw
         // NullPointerException.
         ChannelExtraDataType extraDataType = ChannelExtraDataType.None;
-        String str = uploadGameParams.getDataType();
-        switch (str){
+        switch (uploadGameParams.getDataType()){
             case "0":
                 break;
             case "1":
@@ -302,8 +301,7 @@ public class PlSDK {
         decodeStr = decodeStr.substring(1,decodeStr.length() - 1).replaceAll("\"","");
         String[] array = decodeStr.split(",");
         for (int i = 0; i < array.length; i++) {
-            String tem = array[i];
-            String[] canshu = tem.split(":");
+            String[] canshu = array[i].split(":");
             // An entry without a colon throws ArrayIndexOutOfBoundsException. Text after a second
             // colon is not kept, and a comma inside a value splits it into separate entries.
             map.put(canshu[0], canshu[1]);

@@ -741,8 +741,7 @@ public class HASDKManager {
     public synchronized void updateUserExtraData(final UploadGameParams extraData) {
         if (extraData == null) return;
         String uid = currentLoginAccount != null ? currentLoginAccount.getUserID() : "";
-        UploadGameParams newParams = RoleCacheManager.mergeOrSwitchRole(currentUserExtraData, extraData, mActivity, uid);
-        currentUserExtraData = newParams;
+        currentUserExtraData = RoleCacheManager.mergeOrSwitchRole(currentUserExtraData, extraData, mActivity, uid);
         RoleCacheManager.saveRole(mActivity, uid, currentUserExtraData);
     }
 
@@ -870,7 +869,7 @@ public class HASDKManager {
             public void run() {
                 Toast toast = new Toast(mActivity);
                 View v = LayoutInflater.from(mActivity).inflate(ResourceHelper.getLayoutId(mActivity, "ha_dialog_toast"), null, false);
-                TextView textView = (TextView) v.findViewById(ResourceHelper.getViewId(mActivity, "diary_toast_tv"));
+                TextView textView = v.findViewById(ResourceHelper.getViewId(mActivity, "diary_toast_tv"));
                 textView.setText(msg);
                 toast.setView(v);
                 toast.show();

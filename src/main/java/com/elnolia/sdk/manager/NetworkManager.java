@@ -15,7 +15,6 @@ import com.elnolia.sdk.param.OrderParams;
 import com.elnolia.sdk.param.UploadGameParams;
 import com.elnolia.sdk.token.HAGameToken;
 
-import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -60,8 +59,7 @@ public class NetworkManager{
                 sslContext.init(null, new TrustManager[]{trustManager}, null);
                 sslContext.getSocketFactory();
             }
-        } catch (NoSuchAlgorithmException | KeyStoreException | KeyManagementException ex) {
-            GeneralSecurityException e = ex;
+        } catch (NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             e.printStackTrace();
         }
     }

@@ -188,8 +188,7 @@ public class UpdateDialog extends PBaseDialog<UpdatePresenter> implements Update
         updateLayout.setVisibility(View.VISIBLE);
         updateContent.setVisibility(View.GONE);
         update.setVisibility(View.GONE);
-        String updateURL1 = updateURL;
-        String fileName = updateURL1.substring(updateURL1.lastIndexOf("/") + 1);
+        String fileName = updateURL.substring(updateURL.lastIndexOf("/") + 1);
         if (TextUtils.isEmpty(fileName)) {
             new AlertDialog.Builder(mActivity)
                     .setMessage("下载链接无效,请重新打开游戏获取")
