@@ -197,8 +197,8 @@ public class PlSDK {
         String price = "" + payParams.getBuyNum()*payParams.getPrice();
         String serverId = payParams.getServerID();
         String serverName = payParams.getServerName();
-        String roleId = payParams.getRoleName();
-        String roleName = payParams.getRoleID();
+        String roleName = payParams.getRoleName();
+        String roleId = payParams.getRoleID();
         String roleLevel = "" + payParams.getRoleLevel();
         String productName = payParams.getProductName();
         String productId = payParams.getProductID();
@@ -211,8 +211,8 @@ public class PlSDK {
                 withProductName(productName).
                 withServerId(serverId).
                 withServerName(serverName).
-                withRoleId(roleName).
-                withRoleName(roleId).
+                withRoleId(roleId).
+                withRoleName(roleName).
                 withRoleLevel(roleLevel).
                 withCpOrderId(orderId).
                 withNotifyURL("").
@@ -288,8 +288,8 @@ public class PlSDK {
     private void getInitData() {
         // Expects extension to be Base64 of a flat object. For example,
         // {"appid":"10","cpLoginKey":"ab"} gives appid=10 and cpLoginKey=ab.
-        JSONObject intiData = sdkImpl.getInitData();
-        String extensionStr = intiData.optString("extension");
+        JSONObject initData = sdkImpl.getInitData();
+        String extensionStr = initData.optString("extension");
 
         String decodeStr = new String(Base64.decode(extensionStr.getBytes(), Base64.DEFAULT));
         // Only the length is logged, so the key itself never reaches the log.
