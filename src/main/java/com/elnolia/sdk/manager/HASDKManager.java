@@ -441,11 +441,11 @@ public class HASDKManager {
 
     public void onInitSuccess() {
         if (mAgreeBean.getAgreement() == 1) {
-            String agreementTime1 = SpUtils.get(mActivity, "Elnolia_ExtensionCommon", "agreementTime", "");
+            String storedAgreementTime = SpUtils.get(mActivity, "Elnolia_ExtensionCommon", "agreementTime", "");
             String agreementTime = mConfigInfo.getAgreementTime();
             String agreementUpdateUrl = mConfigInfo.getAgreementUpdateUrl();
-            if (!TextUtils.isEmpty(agreementTime) && !TextUtils.isEmpty(agreementTime1)) {
-                if (Integer.parseInt(agreementTime) > Integer.parseInt(agreementTime1) && !TextUtils.isEmpty(agreementUpdateUrl)) {
+            if (!TextUtils.isEmpty(agreementTime) && !TextUtils.isEmpty(storedAgreementTime)) {
+                if (Integer.parseInt(agreementTime) > Integer.parseInt(storedAgreementTime) && !TextUtils.isEmpty(agreementUpdateUrl)) {
                     try {
                         JSONObject extension = new JSONObject();
                         extension.put("url", agreementUpdateUrl);

@@ -469,21 +469,21 @@ public class NetworkManager{
         // The interval value is always the string "60".
         this.mDataMap.put("times", String.valueOf(60));
         String prefix = "pong/";
-        String str = "";
-        String str2 = "";
-        String str3 = "";
+        String pathAppid = "";
+        String pathChannel = "";
+        String pathSubChannel = "";
         // Like upLoadGame: account/password login uses the channels stored by init; any other
         // login uses the channels from HASDKManager's config.
         if (HAGameParams.getInstance().isAccountPwdLogin()) {
-             str = appid;
-             str2 = channel;
-             str3 =subChannel;
+             pathAppid = appid;
+             pathChannel = channel;
+             pathSubChannel =subChannel;
         } else {
-             str = appid;
-             str2 = HASDKManager.getInstance().getConfigInfo().getSdkChannelID();
-             str3 = HASDKManager.getInstance().getConfigInfo().getSubChannelId();
+             pathAppid = appid;
+             pathChannel = HASDKManager.getInstance().getConfigInfo().getSdkChannelID();
+             pathSubChannel = HASDKManager.getInstance().getConfigInfo().getSubChannelId();
         }
-        String apiPath = StringHelper.strFormat(prefix, str, str2, str3);
+        String apiPath = StringHelper.strFormat(prefix, pathAppid, pathChannel, pathSubChannel);
 
         String url = StringHelper.strFormat("https://", "event.gamesdk.example", apiPath, "");
         this.manager.getUnionData(1, url, apiPath, this.mDataMap, new BaseObserver<String>(this.mActivity, 1, "") {

@@ -41,13 +41,13 @@ public class HeartService extends HeartIntentService {
                 HeartUtil.stopHeartServices();
                 return;
             }
-            UploadGameParams uploadGameParams1 = HASDKManager.getInstance().getCurrentUserExtraData();
+            UploadGameParams heartParams = HASDKManager.getInstance().getCurrentUserExtraData();
             // Current role data wins; the params carried in the intent are used only when it is
             // missing or its role ID is empty.
-            if (uploadGameParams1 == null || TextUtils.isEmpty(uploadGameParams1.getRoleID())) {
-                uploadGameParams1 = uploadGameParams;
+            if (heartParams == null || TextUtils.isEmpty(heartParams.getRoleID())) {
+                heartParams = uploadGameParams;
             }
-            NetworkManager.getInstance().heart(uploadGameParams1, new Function() {
+            NetworkManager.getInstance().heart(heartParams, new Function() {
                 @Override
                 public void onSuccess(String code, String msg) {
 

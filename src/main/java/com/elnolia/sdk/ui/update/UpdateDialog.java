@@ -148,7 +148,7 @@ public class UpdateDialog extends PBaseDialog<UpdatePresenter> implements Update
                     }
 
                     @Override
-                    public void onDenied(boolean aBoolean) {
+                    public void onDenied(boolean doNotAskAgain) {
                         if ("1".equals(type)) {
                             // 不同意权限限制不允许继续
                             toastMessage("请同意权限以便下载最新包");
@@ -253,10 +253,10 @@ public class UpdateDialog extends PBaseDialog<UpdatePresenter> implements Update
         try {
             cursor = downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()) {
-                int downBytes = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                int totalBytes = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                this.totalBytes = cursor.getLong(totalBytes);
-                downloadBytes = cursor.getLong(downBytes);
+                int downBytesIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                int totalBytesIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                this.totalBytes = cursor.getLong(totalBytesIndex);
+                downloadBytes = cursor.getLong(downBytesIndex);
                 int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 long downloadedSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 long Total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
