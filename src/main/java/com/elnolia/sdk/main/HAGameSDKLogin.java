@@ -109,8 +109,8 @@ public class HAGameSDKLogin {
             HAGameParams.getInstance().setAccountPwdLogin(true);
             NetworkManager.getInstance().authChannel(HASDKManager.getInstance().getConfigInfo().getUser(), HASDKManager.getInstance().getConfigInfo().getPwd(), new Function() {
                 @Override
-                public void onSuccess(String result, String sign) {
-                    HASDKManager.getInstance().onSignInResult(sign);
+                public void onSuccess(String msg, String tokenJson) {
+                    HASDKManager.getInstance().onSignInResult(tokenJson);
                 }
 
                 @Override

@@ -70,10 +70,10 @@ public class HAGameSDKOrderParams {
 
         NetworkManager.getInstance().order(getOrderParams(orderInfo), new Function() {
             @Override
-            public void onSuccess(String result, String sign) {
-                Logger.e("HA_UNION2.2.1:获取订单成功,result=====>" + sign);
+            public void onSuccess(String msg, String data) {
+                Logger.e("HA_UNION2.2.1:获取订单成功,result=====>" + data);
                 try {
-                    HAGameParams.getInstance().setUnionOrder(new JSONObject(sign).optString("orderID"));
+                    HAGameParams.getInstance().setUnionOrder(new JSONObject(data).optString("orderID"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -41,15 +41,15 @@ public class HAGameSDKPay {
         } else {
             NetworkManager.getInstance().order(HAGameSDKOrderParams.getInstance().getOrderParams(orderInfo), new Function() {
                 @Override
-                public void onSuccess(String result, String sign) {
+                public void onSuccess(String msg, String data) {
                     try {
-                        HAGameParams.getInstance().setOrderID_channel(new JSONObject(sign).optString("orderID"));
-                        orderInfo.setOrderID(new JSONObject(sign).optString("orderID"));
-                        orderInfo.setExtension(new JSONObject(sign).optString("extension"));
-                        orderInfo.setUsExtension(new JSONObject(sign).optString("usExtension"));
-                        orderInfo.setPayNotifyUrl(new String(Base64.decode(new JSONObject(sign).optString("notifyUrl"), Base64.DEFAULT)));
-                        orderInfo.setPaySdkChannelID(new JSONObject(sign).optString("sdkChannelID"));
-                        orderInfo.setPaySdkSubChannelID(new JSONObject(sign).optString("subChannelId"));
+                        HAGameParams.getInstance().setOrderID_channel(new JSONObject(data).optString("orderID"));
+                        orderInfo.setOrderID(new JSONObject(data).optString("orderID"));
+                        orderInfo.setExtension(new JSONObject(data).optString("extension"));
+                        orderInfo.setUsExtension(new JSONObject(data).optString("usExtension"));
+                        orderInfo.setPayNotifyUrl(new String(Base64.decode(new JSONObject(data).optString("notifyUrl"), Base64.DEFAULT)));
+                        orderInfo.setPaySdkChannelID(new JSONObject(data).optString("sdkChannelID"));
+                        orderInfo.setPaySdkSubChannelID(new JSONObject(data).optString("subChannelId"));
                         switchPay(activity, orderInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -81,26 +81,26 @@ public class HAGameSDKPay {
         } else {
             NetworkManager.getInstance().orderInfo(HAGameSDKOrderParams.getInstance().getOrderInfoParams(orderInfo), new Function() {
                 @Override
-                public void onSuccess(String result, String sign) {
+                public void onSuccess(String msg, String data) {
                     try {
                         orderInfo.setOrderID(HASDKManager.getInstance().getCurrentOrderParams().getUnionOrder());
-                        orderInfo.setExtension(new JSONObject(sign).optString("extension"));
-                        orderInfo.setProductID(new JSONObject(sign).optString("productID"));
-                        orderInfo.setProductName(new JSONObject(sign).optString("productName"));
-                        float price = Float.parseFloat(new JSONObject(sign).optString("money")) / 100;
+                        orderInfo.setExtension(new JSONObject(data).optString("extension"));
+                        orderInfo.setProductID(new JSONObject(data).optString("productID"));
+                        orderInfo.setProductName(new JSONObject(data).optString("productName"));
+                        float price = Float.parseFloat(new JSONObject(data).optString("money")) / 100;
                         orderInfo.setPrice(price);
-                        orderInfo.setBuyNum(Integer.parseInt(new JSONObject(sign).optString("nums")));
-                        orderInfo.setRoleID(new JSONObject(sign).optString("roleID"));
-                        orderInfo.setRoleName(new JSONObject(sign).optString("roleName"));
-                        orderInfo.setRoleLevel(new JSONObject(sign).optString("roleLevel"));
-                        orderInfo.setServerID(new JSONObject(sign).optString("serverID"));
-                        orderInfo.setServerName(new JSONObject(sign).optString("serverName"));
+                        orderInfo.setBuyNum(Integer.parseInt(new JSONObject(data).optString("nums")));
+                        orderInfo.setRoleID(new JSONObject(data).optString("roleID"));
+                        orderInfo.setRoleName(new JSONObject(data).optString("roleName"));
+                        orderInfo.setRoleLevel(new JSONObject(data).optString("roleLevel"));
+                        orderInfo.setServerID(new JSONObject(data).optString("serverID"));
+                        orderInfo.setServerName(new JSONObject(data).optString("serverName"));
                         orderInfo.setSubRatio(10);
-                        orderInfo.setPaySdkChannelID(new JSONObject(sign).optString("sdkChannelID"));
-                        orderInfo.setPaySdkSubChannelID(new JSONObject(sign).optString("subChannelId"));
-                        orderInfo.setUsExtension(new JSONObject(sign).optString("usExtension"));
-                        orderInfo.setPayLevel(new JSONObject(sign).optString("payLevel"));
-                        orderInfo.setPayNotifyUrl(new String(Base64.decode(new JSONObject(sign).optString("notifyUrl"), Base64.DEFAULT)));
+                        orderInfo.setPaySdkChannelID(new JSONObject(data).optString("sdkChannelID"));
+                        orderInfo.setPaySdkSubChannelID(new JSONObject(data).optString("subChannelId"));
+                        orderInfo.setUsExtension(new JSONObject(data).optString("usExtension"));
+                        orderInfo.setPayLevel(new JSONObject(data).optString("payLevel"));
+                        orderInfo.setPayNotifyUrl(new String(Base64.decode(new JSONObject(data).optString("notifyUrl"), Base64.DEFAULT)));
                         switchPay(activity, orderInfo);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -475,8 +475,8 @@ public class HASDKManager {
         HAGameParams.getInstance().setYsdkData(data);
         NetworkManager.getInstance().auth(data, new Function() {
             @Override
-            public void onSuccess(String code, String message) {
-                onSignInResult(message);
+            public void onSuccess(String msg, String data) {
+                onSignInResult(data);
             }
 
             @Override

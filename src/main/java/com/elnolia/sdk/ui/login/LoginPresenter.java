@@ -50,9 +50,9 @@ public class LoginPresenter extends PBasePresenter<LoginContract.View> implement
         }
         NetworkManager.getInstance().authChannel(user, pass, new Function() {
             @Override
-            public void onSuccess(String code, String msg) {
-                // The response message goes to HASDKManager and the presenter detaches.
-                HASDKManager.getInstance().onSignInResult(msg);
+            public void onSuccess(String msg, String data) {
+                // The response data goes to HASDKManager and the presenter detaches.
+                HASDKManager.getInstance().onSignInResult(data);
                 LoginPresenter.this.onDetached();
             }
 
