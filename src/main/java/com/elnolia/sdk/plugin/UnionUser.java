@@ -42,7 +42,7 @@ public interface UnionUser {
 
     void onRestart(Activity activity);
 
-    void onRequestPermissionsResult(int msg, String[] permissions, int[] grantResults);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
     void onSaveInstanceState(Bundle outState);
 

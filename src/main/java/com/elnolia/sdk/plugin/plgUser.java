@@ -204,9 +204,6 @@ public class plgUser {
         userPlugin.onRestart(activity);
     }
 
-    /**
-     * requestCode is passed as the interface's first parameter, which is named msg there.
-     */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (userPlugin == null) {
             return;
