@@ -286,20 +286,20 @@ public class ElnoLiaSDK {
 
         String extension = new String(Base64.decode(ext.getBytes(), Base64.DEFAULT));
         Logger.e("extension=====>" + extension);
-        HashMap<String, String> extensionList = new HashMap<>();
+        HashMap<String, String> extensionMap = new HashMap<>();
         String reexstr = extension.substring(1,extension.length()-1);
         reexstr = reexstr.replaceAll("\"","");
         String[] keyvalues = reexstr.split(",");
         for(String keyvalue:keyvalues){
-            String[] value = keyvalue.split(":");
-            extensionList.put(value[0],value[1]);
+            String[] parts = keyvalue.split(":");
+            extensionMap.put(parts[0],parts[1]);
         }
         // A missing key leaves the empty default in place.
-        if (extensionList.containsKey("appid")) {
-            this.mAppid = extensionList.get("appid");
+        if (extensionMap.containsKey("appid")) {
+            this.mAppid = extensionMap.get("appid");
         }
-        if (extensionList.containsKey("cpLoginKey")) {
-            this.mAppKey = extensionList.get("cpLoginKey");
+        if (extensionMap.containsKey("cpLoginKey")) {
+            this.mAppKey = extensionMap.get("cpLoginKey");
         }
 
     }
@@ -307,9 +307,9 @@ public class ElnoLiaSDK {
     /**
      * The lifecycle methods below pass straight to HASDK, with no init check.
      */
-    public void onCreate(Activity mActivi) {
+    public void onCreate(Activity activity) {
 
-        sdk.onActivityCreate(mActivi);
+        sdk.onActivityCreate(activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -317,37 +317,37 @@ public class ElnoLiaSDK {
         sdk.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onRestart(Activity mActivi) {
+    public void onRestart(Activity activity) {
 
-        sdk.onActivityRestart(mActivi);
+        sdk.onActivityRestart(activity);
     }
 
-    public void onDestroy(Activity mActivi) {
+    public void onDestroy(Activity activity) {
 
-        sdk.onActivityDestroy(mActivi);
+        sdk.onActivityDestroy(activity);
     }
 
-    public void onStop(Activity mActivi) {
+    public void onStop(Activity activity) {
 
-        sdk.onActivityStop(mActivi);
+        sdk.onActivityStop(activity);
     }
 
     public void onNewIntent(Intent newIntent) {
         sdk.onActivityNewIntent(newIntent);
     }
 
-    public void onResume(Activity mActivi) {
+    public void onResume(Activity activity) {
 
-        sdk.onActivityResume(mActivi);
+        sdk.onActivityResume(activity);
     }
 
-    public void onPause(Activity mActivi) {
+    public void onPause(Activity activity) {
 
-        sdk.onActivityPause(mActivi);
+        sdk.onActivityPause(activity);
     }
 
-    public void onStart(Activity mActivi) {
-        sdk.onActivityStart(mActivi);
+    public void onStart(Activity activity) {
+        sdk.onActivityStart(activity);
     }
 
 

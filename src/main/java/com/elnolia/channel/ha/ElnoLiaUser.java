@@ -73,8 +73,8 @@ public class ElnoLiaUser implements UnionUser {
     }
 
     @Override
-    public void uploadEvent(EventParams uploadEvent){
-        sdk.uploadEvent(uploadEvent);
+    public void uploadEvent(EventParams params){
+        sdk.uploadEvent(params);
 
     }
 
@@ -84,7 +84,7 @@ public class ElnoLiaUser implements UnionUser {
     }
 
     @Override
-    public void postGiftCode(String postGiftCode) {
+    public void postGiftCode(String giftCode) {
 
     }
 
