@@ -46,8 +46,8 @@ public class TreatyManager {
         return TreatyConfigs.getTreatyUrl();
     }
 
-    public static void setTreatUrl(String treatUrl) {
-        TreatyConfigs.setTreatyUrl(treatUrl);
+    public static void setTreatyUrl(String treatyUrl) {
+        TreatyConfigs.setTreatyUrl(treatyUrl);
     }
 
     /**

@@ -28,7 +28,7 @@ public class TextClick extends ClickableSpan {
     public void onClick(View widget) {
         // The URL is stored first because the dialog reads it from TreatyConfigs when it loads its
         // data.
-        TreatyManager.setTreatUrl(url);
+        TreatyManager.setTreatyUrl(url);
         TreatyManager.getInstance().showTreaty(activity, type);
     }
 

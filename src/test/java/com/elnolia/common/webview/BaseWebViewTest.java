@@ -40,7 +40,7 @@ public class BaseWebViewTest {
     @Before
     public void showAgreement() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TreatyManager.setTreatUrl("https://www.gamesdk.example/privacy.html");
+        TreatyManager.setTreatyUrl("https://www.gamesdk.example/privacy.html");
         TreatyManager.getInstance().showTreaty(activity, TreatyType.USER_PRIVACY);
         shadowOf(Looper.getMainLooper()).idle();
         web = ShadowDialog.getLatestDialog().findViewById(

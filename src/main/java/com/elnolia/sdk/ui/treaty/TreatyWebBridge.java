@@ -21,7 +21,7 @@ public class TreatyWebBridge extends BaseJavaScriptBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TreatyManager.setTreatUrl(url);
+                TreatyManager.setTreatyUrl(url);
                 TreatyManager.getInstance().showTreaty(activity, TreatyType.NOTHING);
             }
         });
