@@ -50,13 +50,13 @@ public class DialogManager {
     /**
      * 显示条款信息
      **/
-    public void showTreaty(Activity activity, String gameName, AgreeBean agreeBean) {
+    public void showTreaty(Activity activity, String extension, AgreeBean agreeBean) {
         // Unlike the other show methods, any failure here is only logged, never thrown.
         try {
             if (mTreatyDialog != null && mTreatyDialog.isShowing()) {
                 mTreatyDialog.dismiss();
             }
-            mTreatyDialog = new TreatyDialog(activity, gameName, agreeBean);
+            mTreatyDialog = new TreatyDialog(activity, extension, agreeBean);
             mTreatyDialog.show();
         } catch (Exception e) {
             Logger.e(e.toString());
@@ -66,11 +66,11 @@ public class DialogManager {
     /**
      * 显示更新信息
      **/
-    public void showUpdate(Activity activity, String gameName) {
+    public void showUpdate(Activity activity, String extension) {
         if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
             mUpdateDialog.dismiss();
         }
-        mUpdateDialog = new UpdateDialog(activity, gameName);
+        mUpdateDialog = new UpdateDialog(activity, extension);
         mUpdateDialog.show();
     }
 
