@@ -11,6 +11,7 @@ import com.elnolia.sdk.callback.HAAdCallBack;
 import com.elnolia.sdk.callback.HAGameCallBackManager;
 import com.elnolia.sdk.mainimpl.PlAd;
 import com.elnolia.sdk.param.AdParams;
+import com.elnolia.sdk.param.ReturnErrorCode;
 
 import java.util.UUID;
 
@@ -25,7 +26,7 @@ public class TopOnManager implements PlAd {
     @Override
     public void init(Activity activity, AdParams adParams) {
         if (adParams == null) {
-            error(400112, "广告平台初始化失败");
+            error(ReturnErrorCode.AD_INIT_FAIL, "广告平台初始化失败");
             return;
         }
         inited = true;
@@ -38,7 +39,7 @@ public class TopOnManager implements PlAd {
     @Override
     public void loadRewardAd(Activity activity, String userId, String adId) {
         if (!inited || TextUtils.isEmpty(adId)) {
-            error(400111, "广告平台加载失败");
+            error(ReturnErrorCode.REWARD_LOAD_FAIL, "广告平台加载失败");
             return;
         }
         loadedUserId = userId;
@@ -52,7 +53,7 @@ public class TopOnManager implements PlAd {
     @Override
     public void showRewardVideoAd(Activity activity) {
         if (loadedAdId == null) {
-            error(400110, "广告平台展示失败");
+            error(ReturnErrorCode.REWARD_SHOW_FAIL, "广告平台展示失败");
             return;
         }
         // One load plays once.
