@@ -139,20 +139,19 @@ public class HAGameSDKPay {
             doPay(activity, orderInfo);
         } else {
             try {
-                boolean equals = HASDKManager.getInstance().getConfigInfo().getIsCheckAccountPwd().equals("1");
-                if (equals) {
+                if (HASDKManager.getInstance().getConfigInfo().getIsCheckAccountPwd().equals("1")) {
                     if (!TextUtils.isEmpty(extension_channel)) {
                         JSONObject jsonObject = new JSONObject(extension_channel);
                         HAGameParams.getInstance().setAppid(jsonObject.optString("appid"));
                         HAGameParams.getInstance().setCpLoginKey(jsonObject.optString("cpLoginKey"));
                         HAGameParams.getInstance().setCpPayKey(jsonObject.optString("cpPayKey"));
-                        String UserName = unionAppId + "_" + unionSubChannel + "_" + userId;
-                        if (UserName.length() > 30) {
-                            UserName = UserName.substring(0, 30);
+                        String unionUserName = unionAppId + "_" + unionSubChannel + "_" + userId;
+                        if (unionUserName.length() > 30) {
+                            unionUserName = unionUserName.substring(0, 30);
                         }
-                        jsonObject.put("userName", UserName);
+                        jsonObject.put("userName", unionUserName);
                         jsonObject.put("payCooperation", paySdkChannelID);
-                        orderInfo.setUserName(UserName);
+                        orderInfo.setUserName(unionUserName);
                         orderInfo.setExtension(jsonObject.toString());
                     }
                 } else {
@@ -174,13 +173,13 @@ public class HAGameSDKPay {
                             orderInfo.setUserName(userName);
                             orderInfo.setExtension(jsonObject.toString());
                         } else {
-                            String UserName = unionAppId + "_" + unionSubChannel + "_" + userId;
-                            if (UserName.length() > 30) {
-                                UserName = UserName.substring(0, 30);
+                            String unionUserName = unionAppId + "_" + unionSubChannel + "_" + userId;
+                            if (unionUserName.length() > 30) {
+                                unionUserName = unionUserName.substring(0, 30);
                             }
-                            jsonObject.put("userName", UserName);
+                            jsonObject.put("userName", unionUserName);
                             jsonObject.put("payCooperation", paySdkChannelID);
-                            orderInfo.setUserName(UserName);
+                            orderInfo.setUserName(unionUserName);
                             orderInfo.setExtension(jsonObject.toString());
                         }
                     }
@@ -189,9 +188,9 @@ public class HAGameSDKPay {
                 String Base64Extension = orderInfo.getUsExtension();
                 if (!TextUtils.isEmpty(Base64Extension)) {
                     if (!paySdkChannelID.equals("15") && "15".equals(unionChannel)) {
-                        byte[] bs3 = Base64.decode(Base64Extension, Base64.DEFAULT);
-                        String extension1 = new String(bs3);
-                        JSONObject jsonObject = new JSONObject(extension1);
+                        byte[] bs = Base64.decode(Base64Extension, Base64.DEFAULT);
+                        String usExtension = new String(bs);
+                        JSONObject jsonObject = new JSONObject(usExtension);
                         HAGameParams.getInstance().setAppid(jsonObject.optString("appid"));
                         HAGameParams.getInstance().setCpLoginKey(jsonObject.optString("cpLoginKey"));
                         HAGameParams.getInstance().setCpPayKey(jsonObject.optString("cpPayKey"));
@@ -205,13 +204,13 @@ public class HAGameSDKPay {
                             orderInfo.setUserName(userName);
                             orderInfo.setExtension(jsonObject.toString());
                         } else {
-                            String UserName = unionAppId + "_" + unionSubChannel + "_" + userId;
-                            if (UserName.length() > 30) {
-                                UserName = UserName.substring(0, 30);
+                            String unionUserName = unionAppId + "_" + unionSubChannel + "_" + userId;
+                            if (unionUserName.length() > 30) {
+                                unionUserName = unionUserName.substring(0, 30);
                             }
-                            jsonObject.put("userName", UserName);
+                            jsonObject.put("userName", unionUserName);
                             jsonObject.put("payCooperation", paySdkChannelID);
-                            orderInfo.setUserName(UserName);
+                            orderInfo.setUserName(unionUserName);
                             orderInfo.setExtension(jsonObject.toString());
                         }
                     } else {
@@ -259,13 +258,13 @@ public class HAGameSDKPay {
                                 orderInfo.setUserName(userName);
                                 orderInfo.setExtension(jsonObject.toString());
                             } else {
-                                String UserName = unionAppId + "_" + unionSubChannel + "_" + userId;
-                                if (UserName.length() > 30) {
-                                    UserName = UserName.substring(0, 30);
+                                String unionUserName = unionAppId + "_" + unionSubChannel + "_" + userId;
+                                if (unionUserName.length() > 30) {
+                                    unionUserName = unionUserName.substring(0, 30);
                                 }
-                                jsonObject.put("userName", UserName);
+                                jsonObject.put("userName", unionUserName);
                                 jsonObject.put("payCooperation", paySdkChannelID);
-                                orderInfo.setUserName(UserName);
+                                orderInfo.setUserName(unionUserName);
                                 orderInfo.setExtension(jsonObject.toString());
                             }
                             doPay(activity, orderInfo);
