@@ -116,9 +116,8 @@ public class FloatDialogTest {
         Object first = list.getAdapter();
         drag(list);
         waitFor("second page", () -> StandInServer.received("util.consumer.voucherList") == 2);
-        idle();
+        waitFor("the footer removed at the end of the list", () -> list.getFooterViewsCount() == 0);
         assertSame(first, list.getAdapter());
-        assertEquals(0, list.getFooterViewsCount());
     }
 
     @Test
