@@ -24,16 +24,12 @@ import com.elnolia.sdk.manager.RoleCacheManager;
 import com.elnolia.sdk.param.UploadGameParams;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
-import org.egret.video.EgretVideoHelper;
 import org.egret.video.EgretVideoView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -47,19 +43,7 @@ import java.util.List;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.egret.video", shadows = MainActivityTest.ShadowVideoHelper.class)
 public class MainActivityTest {
-    /** The engine's native side of the video helper (a library on a device): records each event it gets. */
-    @Implements(EgretVideoHelper.class)
-    public static class ShadowVideoHelper {
-        static final List<String> events = new ArrayList<>();
-
-        @Implementation
-        protected static void nativeExecuteVideoCallback(int index, int flags) {
-            events.add(index + ":" + flags);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         Shell.reset();
